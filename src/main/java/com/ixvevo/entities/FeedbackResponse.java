@@ -1,0 +1,9 @@
+package com.ixvevo.entities;
+
+/**
+ * Represents the feedback response class
+ *
+ */
+public class FeedbackResponse extends ApiResponse {
+    // keep empty!
+}

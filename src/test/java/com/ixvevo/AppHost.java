@@ -15,6 +15,7 @@ import android.view.View;
 
 import com.ixvevo.activities.MainActivity;
 import com.ixvevo.entities.Place;
+import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.helpers.CategoriesHelper;
 import com.ixvevo.helpers.TokenHelper;
 import com.ixvevo.services.BackgroundService;
@@ -189,6 +190,73 @@ public class AppHost {
     public void runFor(long millis) {
         long until = SystemClock.uptimeMillis() + millis;
         runUntil(() -> SystemClock.uptimeMillis() >= until, Math.max(5000, millis * 4));
+    }
+
+    /**
+     * Starts MainActivity with the intent (null: as the launcher would after the splash) and shows it.
+     */
+    public MainActivity startMain(Intent intent) {
+        MainActivity main = show(Robolectric.buildActivity(MainActivity.class, intent).setup().get());
+        runFor(100);
+        return main;
+    }
+
+    /**
+     * Starts MainActivity, gives the first fix at the point and waits until the results show.
+     */
+    public MainActivity searchNearby() {
+        MainActivity main = startMain(null);
+        giveFix(LAT, LNG);
+        if (!runUntil(() -> resultsShown(main), 20000)) {
+            throw new AssertionError("No results shown");
+        }
+        return main;
+    }
+
+    public boolean resultsShown(MainActivity main) {
+        return main.currentFragment != null && main.currentFragment.getView() != null
+                && onScreen(main, main.displayType == MainActivity.DISPLAY_TYPE_LIST ? R.id.restaurant_name : R.id.full_placename) != null;
+    }
+
+    /**
+     * The view with the id that is shown within the activity's screen, or null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T onScreen(Activity activity, int id) {
+        return (T) find(activity.getWindow().getDecorView(), id);
+    }
+
+    static View find(View view, int id) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A text of the full pager's current page, wherever the page is scrolled.
+     */
+    public static String pageText(MainActivity main, int id) {
+        View page = ((FullPagerContainerFragment) main.currentFragment).getScroller();
+        android.widget.TextView view = page.findViewById(id);
+        return view.isShown() ? view.getText().toString() : null;
+    }
+
+    public static String textOnScreen(Activity activity, int id) {
+        View view = onScreen(activity, id);
+        return view == null ? null : ((android.widget.TextView) view).getText().toString();
     }
 
     public void stop() {

@@ -1,0 +1,55 @@
+package com.ixvevo.activities;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixvevo.AppHost;
+import com.ixvevo.fragments.FullPagerContainerFragment;
+import com.ixvevo.R;
+import com.ixvevo.helpers.TokenHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.ixvevo.AppHost.pageText;
+import static com.ixvevo.AppHost.textOnScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearbySearchTest {
+    AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    @Test
+    public void firstFixMakesATokenAndShowsTheNearestPlaceInTheFullPager() {
+        MainActivity main = host.searchNearby();
+
+        assertEquals(1, host.server.tokens().size());
+        assertEquals(host.server.tokens().iterator().next(), TokenHelper.getInstance(main).getUserToken());
+        assertEquals(5, MainActivity.places.size());
+        assertEquals("1 / 5", pageText(main, R.id.page_indicator));
+        assertEquals("Osteria del Gufo Blu", pageText(main, R.id.full_placename));
+        assertEquals("Italian, Pizza", pageText(main, R.id.categories));
+        assertEquals("Moderate (€€)", pageText(main, R.id.prices));
+        assertEquals("140 m", textOnScreen(main, R.id.distance));
+        assertEquals("6", textOnScreen(main, R.id.gallery_images));
+        assertEquals("Best nearby", textOnScreen(main, R.id.action_bar_restaurant_label));
+        assertTrue(pageText(main, R.id.full_address).startsWith("Kastanienbogen 4"));
+    }
+}

@@ -3,9 +3,11 @@ package com.ixvevo;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +53,7 @@ public class AppHost {
     public final BackgroundService backgroundService;
     protected final Map<Class<?>, Service> services = new HashMap<>();
     protected Activity shown;
+    protected int deliveredBroadcasts = 0;
     protected final Canvas display = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
 
     public AppHost() {
@@ -155,6 +159,24 @@ public class AppHost {
         root.draw(display);
     }
 
+    /**
+     * Delivers the broadcasts sent since the last call to the receivers the manifest declares.
+     */
+    public void deliverBroadcasts() {
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        while (deliveredBroadcasts < sent.size()) {
+            Intent intent = sent.get(deliveredBroadcasts++);
+            for (ResolveInfo info : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+                try {
+                    ((BroadcastReceiver) Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance())
+                            .onReceive(app, intent);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public <T extends Service> T service(Class<T> type) {
         return (T) services.get(type);
@@ -167,6 +189,7 @@ public class AppHost {
     public boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
+            deliverBroadcasts();
             deliverStartedServices();
             if (condition.getAsBoolean()) {
                 return true;

@@ -1,0 +1,85 @@
+package com.ixvevo.activities;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.ixvevo.AppHost;
+import com.ixvevo.R;
+import com.ixvevo.fragments.FullPagerContainerFragment;
+import com.ixvevo.fragments.RestaurantListFragment;
+import com.ixvevo.helpers.SettingsHelper;
+import com.ixvevo.helpers.TokenHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import static com.ixvevo.AppHost.textOnScreen;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAndFavoritesTest {
+    AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.stop();
+    }
+
+    List<JsonObject> actions(MainActivity main) {
+        return host.server.actions(TokenHelper.getInstance(main).getUserToken());
+    }
+
+    void openDrawerItem(MainActivity main, int position) {
+        main.mDrawerList.performItemClick(main.mDrawerList.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void aFavoritedPlaceIsListedInFavoritesUntilItIsUnfavorited() {
+        new SettingsHelper(host.app).put("social_user", "{displayName:'Ada', email:'ada@mail.example'}");
+        MainActivity main = host.searchNearby();
+        View page = ((FullPagerContainerFragment) main.currentFragment).getScroller();
+
+        page.findViewById(R.id.add_to_favorites_background).performClick();
+        assertTrue(host.runUntil(() -> actions(main).size() == 1, 10000));
+        assertEquals("1", actions(main).get(0).get("place_id").getAsString());
+        assertEquals(300, actions(main).get(0).get("type").getAsInt());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.minimized_heart).getVisibility());
+
+        openDrawerItem(main, MainActivity.MENU_ITEM_FAVORITES);
+        assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
+        assertEquals("Favorites", textOnScreen(main, R.id.action_bar_restaurant_label));
+        assertEquals("Osteria del Gufo Blu", textOnScreen(main, R.id.restaurant_name));
+        assertEquals(1, MainActivity.places.size());
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(host.runUntil(() -> main.currentFragment instanceof FullPagerContainerFragment && host.resultsShown(main), 10000));
+        assertEquals(5, MainActivity.places.size());
+
+        main.findViewById(R.id.minimized_heart).performClick();
+        assertTrue(host.runUntil(() -> actions(main).isEmpty(), 10000));
+    }
+
+    @Test
+    public void historyListsTheVisitedPlaces() {
+        MainActivity main = host.searchNearby();
+        main.sendUserPlaceAction(main.createUserPlaceAction(200, MainActivity.places.get(2)));
+        assertTrue(host.runUntil(() -> actions(main).size() == 1, 10000));
+
+        openDrawerItem(main, MainActivity.MENU_ITEM_HISTORY);
+        assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
+        assertEquals("History", textOnScreen(main, R.id.action_bar_restaurant_label));
+        assertEquals("Kaze Sushi Stube", textOnScreen(main, R.id.restaurant_name));
+    }
+}

@@ -16,9 +16,9 @@ import com.ixvevo.activities.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,24 +30,35 @@ import static org.robolectric.Shadows.shadowOf;
  * gives the device a location fix, prints what the screen shows and saves a screenshot.
  * Run with: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(StartApp.Runner.class)
 public class StartApp {
+    /**
+     * Robolectric's native graphics, which the screenshot needs, load on x86 machines only.
+     */
+    static final boolean NATIVE_GRAPHICS = System.getProperty("os.arch").matches("amd64|x86_64");
+
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            System.setProperty("robolectric.graphicsMode", NATIVE_GRAPHICS ? "NATIVE" : "LEGACY");
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     @Test
     public void start() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         AppHost host = new AppHost();
         try {
             Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
             SplashActivity splash = host.show(Robolectric.buildActivity(SplashActivity.class, launcher).setup().get());
+            host.runFor(100);
             print("Splash", splash);
-            host.runFor(com.ixvevo.GlobalSettings.splashScreenDuration);
-            Intent next = shadowOf(splash).getNextStartedActivity();
-            MainActivity main = host.show(Robolectric.buildActivity(MainActivity.class, next).setup().get());
-            host.runFor(500);
+            host.runFor(GlobalSettings.splashScreenDuration);
+            MainActivity main = host.startMain(shadowOf(splash).getNextStartedActivity());
             host.giveFix(AppHost.LAT, AppHost.LNG);
-            host.runUntil(() -> MainActivity.places.size() > 0 && main.currentFragment != null, 20000);
+            host.runUntil(() -> host.resultsShown(main), 20000);
             host.runFor(3000);
             print("Main", main);
             screenshot(main, new File("target/screenshot.png"));
@@ -58,23 +69,23 @@ public class StartApp {
 
     static void print(String title, Activity activity) {
         System.out.println("=== " + title + " (" + activity.getClass().getSimpleName() + ")");
-        printTexts(activity.getWindow().getDecorView(), "");
+        printTexts(activity.getWindow().getDecorView());
     }
 
-    static void printTexts(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (!view.getGlobalVisibleRect(new Rect()) || fadedOut(view)) {
+    /**
+     * Prints the texts that are on the screen, in layout order.
+     */
+    static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect()) || fadedOut(view)) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println(indent + ((TextView) view).getText());
+            System.out.println(((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                printTexts(group.getChildAt(i), indent);
+                printTexts(group.getChildAt(i));
             }
         }
     }
@@ -92,17 +103,17 @@ public class StartApp {
         return transformation.getAlpha() == 0f;
     }
 
-    static void screenshot(Activity activity, File file) {
-        View root = activity.getWindow().getDecorView();
-        try {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(file)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("Screenshot saved: " + file.getAbsolutePath());
-        } catch (Throwable e) {
-            System.out.println("No screenshot on this machine (" + e + ")");
+    static void screenshot(Activity activity, File file) throws Exception {
+        if (!NATIVE_GRAPHICS) {
+            System.out.println("No screenshot: Robolectric's native graphics do not load on " + System.getProperty("os.arch"));
+            return;
         }
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot saved: " + file.getAbsolutePath());
     }
 }

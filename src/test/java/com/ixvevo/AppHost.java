@@ -15,12 +15,14 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.View;
 
+import com.google.android.gms.location.GeofencingApi;
 import com.ixvevo.activities.MainActivity;
 import com.ixvevo.entities.Place;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.helpers.CategoriesHelper;
 import com.ixvevo.helpers.TokenHelper;
 import com.ixvevo.services.BackgroundService;
+import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,6 +81,10 @@ public class AppHost {
             setStatic(TokenHelper.class, "instance", null);
             setStatic(CategoriesHelper.class, "currentCategories", null);
             setStatic(CategoriesHelper.class, "autocompleteResults", null);
+            setStatic(Picasso.class, "singleton", null);
+            Field geofences = GeofencingApi.class.getDeclaredField("REGISTRATIONS");
+            geofences.setAccessible(true);
+            ((List<?>) geofences.get(null)).clear();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.R;
 import com.ixvevo.fragments.FullPagerContainerFragment;
@@ -20,11 +21,8 @@ import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.helpers.TokenHelper;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,18 +37,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class DrawerAndAccountTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
+public class DrawerAndAccountTest extends HostedTestBase {
 
     @After
     public void tearDown() {
-        host.stop();
         Locale.setDefault(Locale.US);
     }
 

@@ -5,17 +5,14 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.R;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.fragments.RestaurantListFragment;
 import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.helpers.TokenHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
@@ -23,19 +20,7 @@ import static com.ixvevo.AppHost.textOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-public class HistoryAndFavoritesTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class HistoryAndFavoritesTest extends HostedTestBase {
 
     List<JsonObject> actions(MainActivity main) {
         return host.server.actions(TokenHelper.getInstance(main).getUserToken());

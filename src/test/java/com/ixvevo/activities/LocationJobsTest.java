@@ -18,6 +18,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.HostGeocoder;
 import com.ixvevo.R;
 import com.ixvevo.entities.Place;
@@ -25,12 +26,8 @@ import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.services.FloatingService;
 import com.ixvevo.services.GeofenceBroadcastReceiver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,20 +41,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = HostGeocoder.class)
-public class LocationJobsTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class LocationJobsTest extends HostedTestBase {
 
     @Test
     public void onlyTheFirstFixSearchesAndItIsSavedAsDetected() {

@@ -6,15 +6,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.R;
 import com.ixvevo.helpers.TokenHelper;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import static com.ixvevo.AppHost.pageText;
 import static com.ixvevo.AppHost.textOnScreen;
@@ -22,19 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class NearbySearchTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class NearbySearchTest extends HostedTestBase {
 
     @Test
     public void firstFixMakesATokenAndShowsTheNearestPlaceInTheFullPager() {

@@ -16,17 +16,15 @@ import android.widget.Spinner;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.R;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.pagers.HackyViewPager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,18 +34,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class PlaceActionsTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
+public class PlaceActionsTest extends HostedTestBase {
 
     @After
     public void tearDown() {
-        host.stop();
         GlobalSettings.daysUntilRatingPrompt = 3;
     }
 

@@ -13,17 +13,14 @@ import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.R;
 import com.ixvevo.entities.Place;
 import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.helpers.TokenHelper;
 import com.tobishiba.snappingseekbar.library.views.SnappingSeekBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,19 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class SearchJobsTest {
-    AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
-    }
+public class SearchJobsTest extends HostedTestBase {
 
     static List<String> names() {
         List<String> names = new ArrayList<>();

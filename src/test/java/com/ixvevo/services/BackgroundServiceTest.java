@@ -10,17 +10,15 @@ import android.os.Message;
 import android.os.RemoteException;
 
 import com.ixvevo.AppHost;
+import com.ixvevo.HostedTestBase;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.activities.MainActivity;
 import com.ixvevo.helpers.NotificationHelper;
 import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.helpers.TrackingHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,22 +29,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-public class BackgroundServiceTest {
-    AppHost host;
+public class BackgroundServiceTest extends HostedTestBase {
     NotificationManager notifications;
     SettingsHelper settings;
 
     @Before
     public void setUp() {
-        host = new AppHost();
         notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
         settings = new SettingsHelper(host.app);
-    }
-
-    @After
-    public void tearDown() {
-        host.stop();
     }
 
     @Test

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static com.ixvevo.AppHost.pageText;
 import static com.ixvevo.AppHost.textOnScreen;
@@ -176,6 +177,7 @@ public class SearchJobsTest extends HostedTestBase {
     @Test
     public void aRefusedTokenIsClearedAndRetryMakesANewOne() {
         MainActivity main = host.startMain(null);
+        assertTrue(host.runUntil(() -> new SettingsHelper(main).get("categories_" + Locale.getDefault().getLanguage(), null) != null, 10000));
         TokenHelper.getInstance(main).setUserToken("stale");
         host.giveFix(AppHost.LAT, AppHost.LNG);
         assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null, 20000));

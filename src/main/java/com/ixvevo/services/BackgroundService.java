@@ -79,6 +79,7 @@ public class BackgroundService extends AbstractService {
     /**
      * Asks for the notifications newer than the remembered id at the last saved location, hands
      * each to NotificationHelper and remembers the newest id; replyTo, when set, gets what 10.
+     * Public and private notifications share one id sequence, so both keys keep the newest id.
      */
     class FetchNotifications extends AsyncTask<Void, Void, Notifications> {
         protected Messenger replyTo;

@@ -26,7 +26,6 @@ import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -52,7 +51,6 @@ public class AppHost {
 
     public final BackendStandIn server;
     public final Application app;
-    public final BackgroundService backgroundService;
     protected final Map<Class<?>, Service> services = new HashMap<>();
     protected Activity shown;
     protected int deliveredBroadcasts = 0;
@@ -65,8 +63,7 @@ public class AppHost {
         server = BackendStandIn.start();
         GlobalSettings.apiURL = server.url();
         app = RuntimeEnvironment.getApplication();
-        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
-        backgroundService = controller.get();
+        BackgroundService backgroundService = Robolectric.buildService(BackgroundService.class).create().get();
         services.put(BackgroundService.class, backgroundService);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, BackgroundService.class), backgroundService.onBind(null));

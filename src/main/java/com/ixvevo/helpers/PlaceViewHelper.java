@@ -721,7 +721,7 @@ public class PlaceViewHelper {
         if(place.getMenus() != null && place.getMenus().size() > 0) {
             ((LinearLayout) findRestaurantView(R.id.menu_holder)).setVisibility(View.VISIBLE);
             final String menuLink = place.getMenus().get(0).getLink();
-            ((TextView) findRestaurantView(R.id.menu)).setText("Menu: " + link);
+            ((TextView) findRestaurantView(R.id.menu)).setText("Menu: " + menuLink);
             ((TextView) findRestaurantView(R.id.menu)).setOnClickListener(
                     new View.OnClickListener() {
                         @Override

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
@@ -146,6 +147,7 @@ public class PlaceActionsTest extends HostedTestBase {
 
         ((View) page.findViewById(R.id.website).getParent()).performClick();
         assertEquals("http://gufo-blu.example", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+        assertEquals("Menu: http://gufo-blu.example/menu", ((TextView) page.findViewById(R.id.menu)).getText().toString());
         page.findViewById(R.id.menu).performClick();
         assertEquals("http://gufo-blu.example/menu", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 

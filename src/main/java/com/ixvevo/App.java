@@ -19,10 +19,12 @@ import dagger.ObjectGraph;
  */
 public class App extends Application implements Injector {
     protected ObjectGraph objectGraph;
+    protected Locale deviceLocale;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        deviceLocale = Locale.getDefault();
         objectGraph = ObjectGraph.create(
                 new ApiFactoryProvider(this),
                 new SettingsHelperProvider(this),
@@ -41,13 +43,10 @@ public class App extends Application implements Injector {
 
     /**
      * Switches the context's resources and the default locale to the language code, e.g. "de". An
-     * empty or null code leaves the device language.
+     * empty or null code applies the device language the app started with.
      */
     public void changeLang(Context ctx, String lang) {
-        if (lang == null || lang.length() == 0) {
-            return;
-        }
-        Locale locale = new Locale(lang);
+        Locale locale = (lang == null || lang.length() == 0) ? deviceLocale : new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration(ctx.getResources().getConfiguration());
         config.locale = locale;

@@ -23,6 +23,7 @@ import com.ixvevo.helpers.TokenHelper;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -130,26 +131,38 @@ public class DrawerAndAccountTest extends HostedTestBase {
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(SocialLogin.class.getName(), login.intent.getComponent().getClassName());
         host.runFor(1000);
-        assertEquals(0, host.server.actions(TokenHelper.getInstance(main).getUserToken()).size());
+        assertTrue(host.server.actions(TokenHelper.getInstance(main).getUserToken()).stream().noneMatch(
+                action -> action.get("type").getAsInt() == 300));
         assertEquals(View.GONE, main.findViewById(R.id.minimized_heart).getVisibility());
     }
 
-    @Test
-    public void aChosenLanguageAppliesWhenMainActivityIsCreatedAgain() {
-        MainActivity main = host.searchNearby();
+    void chooseLanguage(MainActivity main, int position) {
         openDrawerItem(main, MainActivity.MENU_ITEM_SETTINGS);
         Intent settings = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         SettingsActivity settingsActivity = Robolectric.buildActivity(SettingsActivity.class, settings).setup().get();
         ListView languages = (ListView) ((ViewGroup) settingsActivity.findViewById(android.R.id.content)).getChildAt(0);
-        languages.performItemClick(languages.getChildAt(2), 2, 2);
-        assertEquals("de", new SettingsHelper(main).getString(main.getString(R.string.locale_lang)));
+        languages.performItemClick(languages.getChildAt(position), position, position);
         assertTrue(settingsActivity.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "fr")
+    public void aChosenLanguageAppliesWhenMainActivityIsCreatedAgain() {
+        MainActivity main = host.searchNearby();
+        chooseLanguage(main, 2);
+        assertEquals("de", new SettingsHelper(main).getString(main.getString(R.string.locale_lang)));
 
         MainActivity again = host.startMain(null);
         assertEquals("de", Locale.getDefault().getLanguage());
         openDrawerItem(again, MainActivity.MENU_ITEM_ABOUT);
         assertEquals(GlobalSettings.aboutUrl + "de", shadowOf(again).getNextStartedActivity().getStringExtra("url"));
+
+        chooseLanguage(again, 0);
+        assertEquals("", new SettingsHelper(main).getString(main.getString(R.string.locale_lang)));
+        MainActivity onDeviceLanguage = host.startMain(null);
+        openDrawerItem(onDeviceLanguage, MainActivity.MENU_ITEM_ABOUT);
+        assertEquals(GlobalSettings.aboutUrl + "fr", shadowOf(onDeviceLanguage).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

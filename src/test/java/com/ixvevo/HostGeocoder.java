@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The device's geocoder for the tests: knows a few addresses, finds them by a part of their text
- * and gives the nearest one for a point.
+ * The device's geocoder for the tests: knows a few addresses, finds them by a part of their full
+ * text (all their lines together) and gives the nearest one for a point.
  */
 @Implements(Geocoder.class)
 public class HostGeocoder {
@@ -37,11 +37,19 @@ public class HostGeocoder {
     protected List<Address> getFromLocationName(String locationName, int maxResults) {
         List<Address> found = new ArrayList<>();
         for (Address address : ADDRESSES) {
-            if (found.size() < maxResults && address.getAddressLine(0).toLowerCase().contains(locationName.toLowerCase())) {
+            if (found.size() < maxResults && fullText(address).contains(locationName.toLowerCase())) {
                 found.add(address);
             }
         }
         return found;
+    }
+
+    static String fullText(Address address) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i <= address.getMaxAddressLineIndex(); i++) {
+            text.append(i == 0 ? "" : " ").append(address.getAddressLine(i));
+        }
+        return text.toString().toLowerCase();
     }
 
     @Implementation

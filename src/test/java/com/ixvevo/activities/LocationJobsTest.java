@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -114,8 +117,14 @@ public class LocationJobsTest extends HostedTestBase {
         assertEquals("Alexanderplatz 1 10119 Berlin", address.getAdapter().getItem(0));
         address.setText("wolken");
         assertTrue(host.runUntil(() -> address.getAdapter().getCount() == 1 && "Wolkenweg 3 10119 Berlin".equals(address.getAdapter().getItem(0)), 5000));
-        address.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        address.showDropDown();
+        ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
+        dropDown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        dropDown.layout(0, 0, 480, dropDown.getMeasuredHeight());
+        dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
+        assertEquals("Wolkenweg 3 10119 Berlin", address.getText().toString());
         assertEquals(new LatLng(52.5319, 13.4175).toString(), map.getCameraTarget().toString());
+        assertTrue(host.runUntil(() -> address.getAdapter().getCount() == 1 && "Wolkenweg 3 10119 Berlin".equals(address.getAdapter().getItem(0)), 5000));
 
         picker.findViewById(R.id.location_done).performClick();
         assertTrue(picker.isFinishing());

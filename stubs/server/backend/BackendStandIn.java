@@ -2,7 +2,8 @@
  * A stand-in for the app's backend at GlobalSettings.apiURL, used by tests and local runs
  * because the real backend cannot be reached. It serves the endpoints of the app's
  * ApiInterface on 127.0.0.1 under "/api" and computes every answer from the invented places,
- * categories and notifications in backend/places.json plus what clients have sent to it.
+ * categories and notifications in backend/places.json plus what clients have sent to it. Like the
+ * backend, it keeps each place it sends to a token as that user's history (action type 200).
  */
 package backend;
 
@@ -310,6 +311,7 @@ public final class BackendStandIn {
             found.add(view);
         }
         found.sort(Comparator.comparingLong(p -> Long.parseLong(p.get("distance").getAsString())));
+        recordViews(req, found);
         return ok(placesAnswer(found));
     }
 
@@ -321,6 +323,7 @@ public final class BackendStandIn {
                 found.add(view(place));
             }
         }
+        recordViews(req, found);
         return ok(placesAnswer(found));
     }
 
@@ -347,12 +350,29 @@ public final class BackendStandIn {
         if (placeId == null || type == null || !places.containsKey(placeId)) {
             return ok(success(false));
         }
+        record(req.token, placeId, type);
+        return ok(success(true));
+    }
+
+    private void record(String token, String placeId, int type) {
         JsonObject action = new JsonObject();
         action.addProperty("id", ++lastActionId);
         action.addProperty("place_id", placeId);
         action.addProperty("type", type);
-        actionsByToken.computeIfAbsent(req.token, t -> new ArrayList<>()).add(action);
-        return ok(success(true));
+        actionsByToken.computeIfAbsent(token, t -> new ArrayList<>()).add(action);
+    }
+
+    /** Keeps each place sent to the token as one view (type 200); a place sent again moves to the latest. */
+    private void recordViews(Request req, List<JsonObject> sent) {
+        if (req.token == null) {
+            return;
+        }
+        for (JsonObject place : sent) {
+            String placeId = place.get("id").getAsString();
+            actionsByToken.getOrDefault(req.token, new ArrayList<>()).removeIf(
+                    a -> a.get("place_id").getAsString().equals(placeId) && a.get("type").getAsInt() == 200);
+            record(req.token, placeId, 200);
+        }
     }
 
     private Answer deleteAction(Request req, String placeId, String typeText) {

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.R;
+import com.ixvevo.entities.Place;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.fragments.RestaurantListFragment;
 import com.ixvevo.helpers.SettingsHelper;
@@ -14,6 +15,7 @@ import com.ixvevo.helpers.TokenHelper;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.ixvevo.AppHost.textOnScreen;
@@ -22,8 +24,10 @@ import static org.junit.Assert.assertTrue;
 
 public class HistoryAndFavoritesTest extends HostedTestBase {
 
-    List<JsonObject> actions(MainActivity main) {
-        return host.server.actions(TokenHelper.getInstance(main).getUserToken());
+    List<JsonObject> actions(MainActivity main, int type) {
+        List<JsonObject> actions = host.server.actions(TokenHelper.getInstance(main).getUserToken());
+        actions.removeIf(action -> action.get("type").getAsInt() != type);
+        return actions;
     }
 
     void openDrawerItem(MainActivity main, int position) {
@@ -37,10 +41,9 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
         View page = ((FullPagerContainerFragment) main.currentFragment).getScroller();
 
         page.findViewById(R.id.add_to_favorites_background).performClick();
-        assertTrue(host.runUntil(() -> actions(main).size() == 1, 10000));
-        assertEquals("1", actions(main).get(0).get("place_id").getAsString());
-        assertEquals(300, actions(main).get(0).get("type").getAsInt());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.minimized_heart).getVisibility());
+        assertTrue(host.runUntil(() -> actions(main, 300).size() == 1, 10000));
+        assertEquals("1", actions(main, 300).get(0).get("place_id").getAsString());
+                assertEquals(View.VISIBLE, main.findViewById(R.id.minimized_heart).getVisibility());
 
         openDrawerItem(main, MainActivity.MENU_ITEM_FAVORITES);
         assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
@@ -53,18 +56,25 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
         assertEquals(5, MainActivity.places.size());
 
         main.findViewById(R.id.minimized_heart).performClick();
-        assertTrue(host.runUntil(() -> actions(main).isEmpty(), 10000));
+        assertTrue(host.runUntil(() -> actions(main, 300).isEmpty(), 10000));
     }
 
     @Test
-    public void historyListsTheVisitedPlaces() {
+    public void historyListsThePlacesFoundBefore() {
         MainActivity main = host.searchNearby();
-        main.sendUserPlaceAction(main.createUserPlaceAction(200, MainActivity.places.get(2)));
-        assertTrue(host.runUntil(() -> actions(main).size() == 1, 10000));
+        List<String> found = new ArrayList<>();
+        for (Place place : MainActivity.places) {
+            found.add(place.getName() + " " + place.getDistance());
+        }
 
         openDrawerItem(main, MainActivity.MENU_ITEM_HISTORY);
         assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
         assertEquals("History", textOnScreen(main, R.id.action_bar_restaurant_label));
-        assertEquals("Kaze Sushi Stube", textOnScreen(main, R.id.restaurant_name));
+        List<String> history = new ArrayList<>();
+        for (Place place : MainActivity.places) {
+            history.add(place.getName() + " " + place.getDistance());
+        }
+        assertEquals(found, history);
+        assertEquals("Osteria del Gufo Blu", textOnScreen(main, R.id.restaurant_name));
     }
 }

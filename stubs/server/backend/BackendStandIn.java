@@ -369,8 +369,7 @@ public final class BackendStandIn {
         }
         for (JsonObject place : sent) {
             String placeId = place.get("id").getAsString();
-            actionsByToken.getOrDefault(req.token, new ArrayList<>()).removeIf(
-                    a -> a.get("place_id").getAsString().equals(placeId) && a.get("type").getAsInt() == 200);
+            remove(req.token, placeId, 200);
             record(req.token, placeId, 200);
         }
     }
@@ -380,10 +379,13 @@ public final class BackendStandIn {
             return failure(403, "a token is required");
         }
         Integer type = parseInteger(typeText);
-        List<JsonObject> actions = actionsByToken.getOrDefault(req.token, new ArrayList<>());
-        boolean removed = type != null && actions.removeIf(a -> a.get("place_id").getAsString().equals(placeId)
-                && a.get("type").getAsInt() == type);
+        boolean removed = type != null && remove(req.token, placeId, type);
         return ok(success(removed));
+    }
+
+    private boolean remove(String token, String placeId, int type) {
+        return actionsByToken.getOrDefault(token, new ArrayList<>()).removeIf(
+                a -> a.get("place_id").getAsString().equals(placeId) && a.get("type").getAsInt() == type);
     }
 
     private Answer listActions(Request req) {

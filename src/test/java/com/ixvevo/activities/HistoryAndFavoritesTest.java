@@ -30,6 +30,14 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
         return actions;
     }
 
+    static List<String> namesAndDistances() {
+        List<String> shown = new ArrayList<>();
+        for (Place place : MainActivity.places) {
+            shown.add(place.getName() + " " + place.getDistance());
+        }
+        return shown;
+    }
+
     void openDrawerItem(MainActivity main, int position) {
         main.mDrawerList.performItemClick(main.mDrawerList.getChildAt(position), position, position);
     }
@@ -43,7 +51,7 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
         page.findViewById(R.id.add_to_favorites_background).performClick();
         assertTrue(host.runUntil(() -> actions(main, 300).size() == 1, 10000));
         assertEquals("1", actions(main, 300).get(0).get("place_id").getAsString());
-                assertEquals(View.VISIBLE, main.findViewById(R.id.minimized_heart).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.minimized_heart).getVisibility());
 
         openDrawerItem(main, MainActivity.MENU_ITEM_FAVORITES);
         assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
@@ -62,19 +70,12 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
     @Test
     public void historyListsThePlacesFoundBefore() {
         MainActivity main = host.searchNearby();
-        List<String> found = new ArrayList<>();
-        for (Place place : MainActivity.places) {
-            found.add(place.getName() + " " + place.getDistance());
-        }
+        List<String> found = namesAndDistances();
 
         openDrawerItem(main, MainActivity.MENU_ITEM_HISTORY);
         assertTrue(host.runUntil(() -> main.currentFragment instanceof RestaurantListFragment && host.resultsShown(main), 10000));
         assertEquals("History", textOnScreen(main, R.id.action_bar_restaurant_label));
-        List<String> history = new ArrayList<>();
-        for (Place place : MainActivity.places) {
-            history.add(place.getName() + " " + place.getDistance());
-        }
-        assertEquals(found, history);
+        assertEquals(found, namesAndDistances());
         assertEquals("Osteria del Gufo Blu", textOnScreen(main, R.id.restaurant_name));
     }
 }

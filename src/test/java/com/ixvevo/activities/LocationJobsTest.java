@@ -38,6 +38,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -115,8 +116,9 @@ public class LocationJobsTest extends HostedTestBase {
         address.setText("alexander");
         assertTrue(host.runUntil(() -> address.getAdapter() != null && address.getAdapter().getCount() == 1, 5000));
         assertEquals("Alexanderplatz 1 10119 Berlin", address.getAdapter().getItem(0));
+        BooleanSupplier offersWolkenweg = () -> address.getAdapter().getCount() == 1 && "Wolkenweg 3 10119 Berlin".equals(address.getAdapter().getItem(0));
         address.setText("wolken");
-        assertTrue(host.runUntil(() -> address.getAdapter().getCount() == 1 && "Wolkenweg 3 10119 Berlin".equals(address.getAdapter().getItem(0)), 5000));
+        assertTrue(host.runUntil(offersWolkenweg, 5000));
         address.showDropDown();
         ListView dropDown = ((ListPopupWindow) ReflectionHelpers.getField(address, "mPopup")).getListView();
         dropDown.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
@@ -124,7 +126,7 @@ public class LocationJobsTest extends HostedTestBase {
         dropDown.performItemClick(dropDown.getChildAt(0), 0, 0);
         assertEquals("Wolkenweg 3 10119 Berlin", address.getText().toString());
         assertEquals(new LatLng(52.5319, 13.4175).toString(), map.getCameraTarget().toString());
-        assertTrue(host.runUntil(() -> address.getAdapter().getCount() == 1 && "Wolkenweg 3 10119 Berlin".equals(address.getAdapter().getItem(0)), 5000));
+        assertTrue(host.runUntil(offersWolkenweg, 5000));
 
         picker.findViewById(R.id.location_done).performClick();
         assertTrue(picker.isFinishing());

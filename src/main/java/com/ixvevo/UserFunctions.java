@@ -118,14 +118,20 @@ public class UserFunctions
 		   json = jp.getJSONFromUrl(url, params);
 		   if (json != null)
 		   {
-			   Double ver 		= Double.valueOf(version);
-			   Double newVersion 	= Double.valueOf(json.getString("v"));
+			   String[] ver 		= version.split("\\.");
+			   String[] newVersion 	= json.getString("v").split("\\.");
 	
-			   //Compare current app version with one provided by server
-			   if (ver < newVersion)
+			   //Compare current app version with one provided by server, part by part, as in 1.1.5
+			   for (int i = 0; i < Math.max(ver.length, newVersion.length); i++)
 			   {
-					//yes, new version exists
-				   newVer = true;
+				   int mine = (i < ver.length) ? Integer.parseInt(ver[i]) : 0;
+				   int theirs = (i < newVersion.length) ? Integer.parseInt(newVersion[i]) : 0;
+				   if (mine != theirs)
+				   {
+					   //yes, new version exists when the first differing part is higher
+					   newVer = mine < theirs;
+					   break;
+				   }
 			   }
 		   }
 		}

@@ -150,12 +150,14 @@ public class GalleryActivity extends FoodActivity {
         @Override
         protected void onPostExecute(PlaceImages placeImages) {
             // Null or empty results leave the pager unchanged. Otherwise the new items are
-            // appended and the adapter is rebuilt so the pager sees them.
+            // appended and the adapter is rebuilt so the pager sees them, on the page shown before.
             if (placeImages != null && placeImages.count > 0) {
                 for (PlaceImage placeImage : placeImages.items) {
                     images.add(placeImage);
                 }
+                int shown = mViewPager.getCurrentItem();
                 initViewPager();
+                mViewPager.setCurrentItem(shown, false);
             }
         }
     }

@@ -127,8 +127,8 @@ public class MainActivity extends FoodActivity {
      */
     public static int position;
     /**
-     * Holds MODE_HISTORY or MODE_FAVORITES while such a list is shown. showSearchErrorDialog
-     * passes it to displayView to retry.
+     * Holds MODE_HISTORY or MODE_FAVORITES while such a list is shown, or MODE_SEARCH_TEXT_VIEW
+     * after a toolbar search. showSearchErrorDialog retries by it.
      */
     protected int mode = MODE_SEARCH_RESULTS;
     public boolean isFavoritesOrHistory = false;
@@ -760,12 +760,11 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Returns null unless the full pager is shown. With DISPLAY_TYPE_FULL, currentFragment is
-     * assumed to be a FullPagerContainerFragment or null; any other fragment throws
-     * ClassCastException here.
+     * Returns null unless the full pager is shown. A toolbar search sets DISPLAY_TYPE_FULL before
+     * its pager replaces the list, so the fragment's type is checked too.
      */
     protected ScrollViewZoomer getScroller() {
-        if (displayType == DISPLAY_TYPE_FULL) {
+        if (displayType == DISPLAY_TYPE_FULL && currentFragment instanceof FullPagerContainerFragment) {
             FullPagerContainerFragment frag = (FullPagerContainerFragment) currentFragment;
             if (frag != null) return frag.getScroller();
         }
@@ -884,15 +883,14 @@ public class MainActivity extends FoodActivity {
 
     /**
      * Maps scroll distance past the resting point to 0..255. For example, scrollY 1500 with
-     * initialScroll 1000 gives (1500 - 1000) / 1000 = 0.5, and round(127.5) = 128. Only the top of
-     * the range is clamped: a scrollY below initialScroll gives a negative result, and an
-     * initialScroll of 0 divides by zero in float.
+     * initialScroll 1000 gives (1500 - 1000) / 1000 = 0.5, and round(127.5) = 128. A scrollY below
+     * initialScroll gives 0, and an initialScroll of 0 divides by zero in float.
      */
     protected int calculateAlpha(int scrollY, int initialScroll) {
         //first shift the start to 0;
         //eg scrollY=2000; initialScroll = 1000. So result should be 1000, and denominator should be 1000;
         float alphaRatio = ((scrollY * 1f) - (initialScroll * 1f)) / (initialScroll * 1f);
-        int alpha = (int) Math.min(Math.round(alphaRatio * 255), 255);
+        int alpha = (int) Math.max(0, Math.min(Math.round(alphaRatio * 255), 255));
         return alpha;
     }
 
@@ -1290,6 +1288,8 @@ public class MainActivity extends FoodActivity {
     protected void rotateLoaders() {
         outerLoader = (ImageView) findViewById(R.id.outer_loader);
         innerLoader = (ImageView) findViewById(R.id.inner_loader);
+        outerLoader.setVisibility(View.VISIBLE);
+        innerLoader.setVisibility(View.VISIBLE);
 
         outerLoader.startAnimation(animFactory.createBigLoaderAnimationSet());
         innerLoader.startAnimation(animFactory.createSmallLoaderAnimationSet());
@@ -1333,6 +1333,7 @@ public class MainActivity extends FoodActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("position", position);
     }
 
@@ -1576,6 +1577,7 @@ public class MainActivity extends FoodActivity {
                         toolbarLabel = getResources().getString(R.string.favorites);
                         break;
                     case MainActivity.MODE_SEARCH_TEXT_VIEW:
+                        mode = MainActivity.MODE_SEARCH_TEXT_VIEW;
                         displayType = DISPLAY_TYPE_FULL;
                         myPlaces = doSearch();
                         break;
@@ -1630,8 +1632,9 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Both retry and cancel depend on isFavoritesOrHistory. displayView(mode) works because
-     * MODE_HISTORY and MODE_FAVORITES equal the matching MENU_ITEM_* values.
+     * Both retry and cancel depend on isFavoritesOrHistory. A toolbar search is run again;
+     * displayView(mode) works because MODE_HISTORY and MODE_FAVORITES equal the matching
+     * MENU_ITEM_* values.
      */
     protected void showSearchErrorDialog() {
 
@@ -1647,7 +1650,9 @@ public class MainActivity extends FoodActivity {
         builder.callback(new MaterialDialog.Callback() {
             @Override
             public void onPositive(MaterialDialog materialDialog) {
-                if (isFavoritesOrHistory) {
+                if (isFavoritesOrHistory && mode == MODE_SEARCH_TEXT_VIEW) {
+                    new getResults().execute(MODE_SEARCH_TEXT_VIEW);
+                } else if (isFavoritesOrHistory) {
                     displayView(mode);
                 } else {
                     getPlaceResults();

@@ -80,7 +80,7 @@ public class ManualLocationActivity extends FoodActivity {
 
     protected void getDetectedLocation() {
         // Takes one last known fix. The subscription below then keeps updating the map and
-        // settings.
+        // settings until the user picks a point, taps again or leaves.
         lastKnownLocationObservable = locationProvider.getLastKnownLocation();
         lastKnownLocationObservable
                 .subscribe(new Action1<Location>() {
@@ -93,6 +93,7 @@ public class ManualLocationActivity extends FoodActivity {
 
         // Updates at most every 30 minutes normally (1,800,000 ms), no sooner than every 3 s, and
         // only after a move of at least 20 m.
+        stopLocationUpdates();
         locationUpdatesObservable = locationProvider.getUpdatedLocation(LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(1_800_000) // 30 minutes
@@ -105,6 +106,18 @@ public class ManualLocationActivity extends FoodActivity {
                         initLocationFromService(location);
                     }
                 });
+    }
+
+    protected void stopLocationUpdates() {
+        if (locationUpdatesObservable != null) {
+            locationUpdatesObservable.unsubscribe();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopLocationUpdates();
     }
 
     private void initClearLocationButton() {
@@ -230,6 +243,7 @@ public class ManualLocationActivity extends FoodActivity {
                     public void onMapClick(LatLng latLng) {
                         // Keeps a single marker and makes the tapped point the selection before
                         // the address lookup fills in its text.
+                        stopLocationUpdates();
                         mMap.clear();
                         setupMarker(latLng.latitude, latLng.longitude);
                         selectedAddress = new Address();
@@ -319,6 +333,7 @@ public class ManualLocationActivity extends FoodActivity {
                     // pos indexes addresses, which matches the adapter because
                     // getFormattedAddressesAdapter builds the list in the same order.
                     selectedAddress = addresses.get(pos);
+                    stopLocationUpdates();
                     mMap.clear();
                     // Zoom level 15 is used for both picked and detected locations.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(selectedAddress.getLatitude(), selectedAddress.getLongitude()), 15));
@@ -364,11 +379,12 @@ public class ManualLocationActivity extends FoodActivity {
         @Override
         protected String doInBackground(String... key) {
             String newText = key[0];
-            // addresses is replaced here, on the background thread. The adapter is then rebuilt
-            // from it on the UI thread.
-            addresses = getAddresses(newText);
+            // The lookup runs here, on the background thread. addresses and the adapter built from
+            // it are replaced together on the UI thread.
+            final List<Address> found = getAddresses(newText);
             runOnUiThread(new Runnable() {
                 public void run() {
+                    addresses = found;
                     aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.autocomplete_list_rows, getFormattedAddressesAdapter());
                     addressTextView.setAdapter(aAdapter);
                     aAdapter.notifyDataSetChanged();

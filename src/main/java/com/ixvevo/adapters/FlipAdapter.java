@@ -117,8 +117,12 @@ public class FlipAdapter extends BaseAdapter {
                 }
             }
         });
-        // A recycled convertView can end up in several slots, so a stored view may now show a
-        // different position.
+        // A recycled convertView leaves the slot of the position it showed before.
+        for (int i = 0; i < views.length; i++) {
+            if (views[i] == convertView) {
+                views[i] = null;
+            }
+        }
         views[position] = convertView;
         return convertView;
     }
@@ -126,7 +130,7 @@ public class FlipAdapter extends BaseAdapter {
     protected View[] views;
 
     /**
-     * Returns null for a position that has not been bound yet.
+     * Returns null for a position that has not been bound yet, or whose view now shows another.
      */
     View getView(int position) {
         return views[position];

@@ -79,7 +79,7 @@ public class MainPagerAdapter extends PagerAdapter {
                     }
                 }
             });
-            Log.d("url to load", img);
+            Log.d("url to load", String.valueOf(img));
         } else {
             try {
                 Picasso.with(imv.getContext()).load(GlobalSettings.noImageLarge).into(imv);

@@ -3,6 +3,7 @@ package com.ixvevo.adapters;
 import android.content.Context;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,9 +80,9 @@ public class RestaurantListAdapter extends RecyclerView.Adapter<RestaurantListAd
 
         try {
             String img = "";
-            // Any non-empty list uses the first URL as is, with no length check; a null or empty
-            // list falls back to noImageSmall.
-            if(place.getPlaceImages() != null && place.getPlaceImages().size() > 0) {
+            // A non-empty list with a non-empty first URL uses that URL as is; anything else falls
+            // back to noImageSmall.
+            if(place.getPlaceImages() != null && place.getPlaceImages().size() > 0 && !TextUtils.isEmpty(place.getPlaceImages().get(0).getUrl())) {
                 img = place.getPlaceImages().get(0).getUrl();
             }else{
                 img = GlobalSettings.noImageSmall;

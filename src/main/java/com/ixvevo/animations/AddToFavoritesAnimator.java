@@ -46,7 +46,8 @@ public class AddToFavoritesAnimator {
     protected SimpleCallbackInterface onFavored, onDismissed;
 
     /**
-     * Both points are screen pixels and are refreshed by reloacateFakeAnimator before each flight.
+     * Both points are in the content frame's pixels and are refreshed by reloacateFakeAnimator
+     * before each flight.
      */
     protected Point initialLocation = new Point(), minimizationPoint = new Point();
     PlaceViewHelper.FavoriteIconViewHolder holder;
@@ -171,16 +172,19 @@ public class AddToFavoritesAnimator {
     }
 
     /**
-     * Also records the icon's screen position in initialLocation, which minimizeToScrollBar uses
-     * as the flight's start. Margins are taken directly from screen coordinates.
+     * Also records the icon's position in initialLocation, which minimizeToScrollBar uses as the
+     * flight's start. Margins are the screen coordinates less the content frame's own, since the
+     * frame starts below a status bar that is not translucent.
      */
     protected FrameLayout.LayoutParams createLayoutParams(View smallHeartIcon) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(smallHeartIcon.getMeasuredWidth(), smallHeartIcon.getMeasuredHeight());
         int[] loc = new int[2];
         smallHeartIcon.getLocationOnScreen(loc);
+        int[] contentLoc = new int[2];
+        getActivityContentView().getLocationOnScreen(contentLoc);
 
-        initialLocation.x = loc[0];
-        initialLocation.y = loc[1];
+        initialLocation.x = loc[0] - contentLoc[0];
+        initialLocation.y = loc[1] - contentLoc[1];
         params.topMargin = initialLocation.y;
         params.leftMargin = initialLocation.x;
 

@@ -210,7 +210,7 @@ public class FavoriteAnimator {
 				toggle();
 			}
 		});
-		heartIcon.setVisibility(View.VISIBLE);
+		heartIcon.setVisibility(state == MINIMIZED_STATE ? View.GONE : View.VISIBLE);
 	}
 	
 
@@ -236,8 +236,10 @@ public class FavoriteAnimator {
 	}
 	
 	protected void toggle() {
-		// Only minimizes; restoring happens through a click on the minimized icon.
+		// Only minimizes; restoring happens through a click on the minimized icon. The state changes
+		// at once, so a second tap during the animation starts no second one.
 		if (state == INITIAL_STATE) {
+			state = MINIMIZED_STATE;
 			minimize();
 		}
 			
@@ -276,7 +278,9 @@ public class FavoriteAnimator {
 		// Example: minimized height 48 and heart height 150 give 0.15 + 0.32 = 0.47.
 		resizeFactor = 0.15f + ((float)minimizedIcon.getMeasuredHeight() / (float)heartIcon.getMeasuredHeight());
 
-		minimizedIcon.setVisibility(View.GONE);
+		// Hidden but still laid out, so the run after the first layout can read its position and
+		// size. A favored state keeps it shown.
+		minimizedIcon.setVisibility(state == MINIMIZED_STATE ? View.VISIBLE : View.INVISIBLE);
 		minimizedIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -88,13 +88,16 @@ public class ThumbsDownAnimator extends ThumbsUpOpening {
 
 	@Override
 	public void show(final View helpIcon, final CloseBy lib) {
-		// Moves the icon down by half its measured height before the arm offset is applied.
-		helpIcon.setY(helpIcon.getY() + helpIcon.getMeasuredHeight() / 2);
+		// Moves the icon down by half its measured height before the arm offset is applied. Both
+		// start from the laid-out position, so an earlier show's offsets do not add up.
+		helpIcon.setY(helpIcon.getTop() + helpIcon.getMeasuredHeight() / 2);
 		helpIcon.setVisibility(View.VISIBLE);
 		helpIcon.setAlpha(0f);
 		// With pivot X at 0, the scale-in grows from the left edge.
 		helpIcon.setPivotX(0);
 		helpIcon.setScaleX(0.0f);
+		// An earlier hide shrank both axes.
+		helpIcon.setScaleY(1f);
 
 		//Move and rotate the icon along the arm angle
 		float elongation = (angle + Math.abs(middleAngle)) / 5;
@@ -103,7 +106,7 @@ public class ThumbsDownAnimator extends ThumbsUpOpening {
 		float multiplier = marginDistance;
 		// Because the angle is made absolute, the icon always moves right and up. Example: 60 px
 		// at 36 degrees gives x + 48.5 and y - 35.3.
-		float newX = helpIcon.getX() + ((float) Math.cos(Math.abs(realAngle)) * multiplier);
+		float newX = helpIcon.getLeft() + ((float) Math.cos(Math.abs(realAngle)) * multiplier);
 		float newY = helpIcon.getY() - ((float) Math.sin(Math.abs(realAngle)) * multiplier);
 		helpIcon.setY(newY);
 		helpIcon.setX(newX);

@@ -99,7 +99,7 @@ abstract class AbstractApi {
 
     void calculateAndSaveDistance(Location userLocation, Place place) {
         Location placeLocation;
-        if (place.getLocation() != null && place.getLocation().getLatitude() > 0 && place.getLocation().getLongitude() > 0) {
+        if (place.getLocation() != null && place.getLocation().getLatitude() != 0 && place.getLocation().getLongitude() != 0) {
             placeLocation = place.getLocation();
         } else {
             placeLocation = getLocationFromAddress(place);

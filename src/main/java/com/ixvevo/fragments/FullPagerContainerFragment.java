@@ -150,12 +150,12 @@ public class FullPagerContainerFragment extends FoodFragment {
             }
         });
 
-        // A saved position above zero is restored when the shared list is non-empty. Otherwise the
-        // pager starts at 0.
+        // A saved position above zero is restored when it lies within the shared list. Otherwise
+        // the pager starts at 0.
         int activePosition = 0;
         if (MainActivity.position > 0 && MainActivity.places != null && MainActivity.places.size() > 0) {
 
-            if (activePosition < MainActivity.places.size()) {
+            if (MainActivity.position < MainActivity.places.size()) {
                 activePosition = MainActivity.position;
                 pager.setCurrentItem(activePosition);
             }

@@ -18,6 +18,7 @@ import com.ixvevo.activities.MainActivity;
 import com.ixvevo.entities.Feedback;
 import com.ixvevo.entities.Place;
 import com.ixvevo.entities.ReportRestaurant;
+import com.ixvevo.factories.ApiFactory;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class FeedbackHelper
 
 		MaterialDialog dialog = builder.build();
 		// The spinner and e-mail field belong to the custom view, so they are filled in once the
-		// dialog is showing.
+		// dialog is first showing; a form shown again after a failed send keeps its input.
 		dialog.setOnShowListener(new DialogInterface.OnShowListener()
 		{
 			@Override
@@ -93,6 +94,7 @@ public class FeedbackHelper
 			{
 				populateSpinner((MaterialDialog) dialog);
 				populateEmail((MaterialDialog) dialog);
+				((MaterialDialog) dialog).setOnShowListener(null);
 			}
 		});
 
@@ -375,12 +377,12 @@ public class FeedbackHelper
 	 */
 	protected boolean sendReport()
 	{
-		return this.getMainActivity().apiFactory.createFeedbackApi().reportRestaurant(reportToSend);
+		return new ApiFactory(activity.getApplicationContext()).createFeedbackApi().reportRestaurant(reportToSend);
 	}
 
 	protected boolean sendFeedback()
 	{
-		return this.getMainActivity().apiFactory.createFeedbackApi().sendFeedback(feedbackToSend);
+		return new ApiFactory(activity.getApplicationContext()).createFeedbackApi().sendFeedback(feedbackToSend);
 	}
 
 

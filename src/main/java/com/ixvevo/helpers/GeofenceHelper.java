@@ -49,7 +49,8 @@ public class GeofenceHelper
 
 	public void removeAllGeofences()
 	{
-		reactiveLocationProvider.removeGeofences(createNotificationBroadcastPendingIntent());
+		reactiveLocationProvider.removeGeofences(createNotificationBroadcastPendingIntent())
+			.publish().connect();
 	}
 
 	/**
@@ -74,7 +75,7 @@ public class GeofenceHelper
 			GeofencingRequest geofencingRequest = new GeofencingRequest.Builder().addGeofence(geofence).build();
 
 			reactiveLocationProvider.addGeofences(createNotificationBroadcastPendingIntent(), geofencingRequest)
-				.publish();
+				.publish().connect();
 		}
 	}
 

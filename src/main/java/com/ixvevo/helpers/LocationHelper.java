@@ -86,7 +86,10 @@ public class LocationHelper
 
 	public void unSubscribe()
 	{
-		loactionUpdateSubscription.unsubscribe();
+		if (loactionUpdateSubscription != null)
+		{
+			loactionUpdateSubscription.unsubscribe();
+		}
 	}
 
 	/**

@@ -35,6 +35,7 @@ public class NativeGeofenceHelper implements
     boolean connected = false;
     protected boolean hasGeofences = false;
     protected boolean addedGeofences = false;
+    protected boolean removePending = false;
     private GoogleApiClient mApiClient;
     private PendingIntent mGeofenceRequestIntent;
     protected SettingsHelper settingsHelper;
@@ -56,6 +57,8 @@ public class NativeGeofenceHelper implements
 
     public void removeAllGeofences() {
         addedGeofences = false;
+        hasGeofences = false;
+        removePending = !connected;
         if (connected) {
             LocationServices.GeofencingApi.removeGeofences(mApiClient, mGeofenceRequestIntent);
         }
@@ -131,6 +134,10 @@ public class NativeGeofenceHelper implements
     @Override
     public void onConnected(Bundle bundle) {
         connected = true;
+        if (removePending) {
+            removePending = false;
+            LocationServices.GeofencingApi.removeGeofences(mApiClient, mGeofenceRequestIntent);
+        }
         if (hasGeofences && !addedGeofences) {
             if (geofences != null && geofences.size() > 0) {
                 setGeofences(geofences);

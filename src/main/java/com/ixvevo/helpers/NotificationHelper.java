@@ -104,7 +104,7 @@ public class NotificationHelper {
 
 
         PendingIntent pIntentView = PendingIntent.getActivity(ctx, 0, intView, PendingIntent.FLAG_UPDATE_CURRENT);
-        PendingIntent pIntentSnooze = PendingIntent.getActivity(ctx, 0, intSnooze, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pIntentSnooze = PendingIntent.getActivity(ctx, 1, intSnooze, PendingIntent.FLAG_UPDATE_CURRENT);
 
         RemoteViews expandedView = new RemoteViews(ctx.getPackageName(), R.layout.notification);
         expandedView.setOnClickPendingIntent(R.id.notification_view, pIntentView);
@@ -119,7 +119,7 @@ public class NotificationHelper {
         builder.setContentIntent(pIntentView);
 
         android.app.Notification notif = builder.build();
-        Picasso.with(ctx).load(place.image).into(expandedView, R.id.notification_restaurant_image, 100, notif);
+        Picasso.with(ctx).load(place.image).into(expandedView, R.id.notification_restaurant_image, PLACES_NOTIFICATION_ID, notif);
         notif.sound = getDefaultNotificationSound();
         notif.vibrate = vibrate;
 

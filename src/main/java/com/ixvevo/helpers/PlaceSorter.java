@@ -46,6 +46,8 @@ public class PlaceSorter {
                 } else { // Equal
                     result = 0;
                 }
+            } else if (restaurantTwo.distance == 0) {
+                result = 0;
             }
 
             return result;
@@ -67,6 +69,8 @@ public class PlaceSorter {
                 } else { // Equal
                     result = 0;
                 }
+            } else if (restaurantTwo.getDistance() == null || restaurantTwo.getDistance().length() == 0) {
+                result = 0;
             }
 
             return result;

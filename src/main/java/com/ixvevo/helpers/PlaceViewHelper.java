@@ -290,7 +290,7 @@ public class PlaceViewHelper {
         @Override
         public void onPrepareLoad(Drawable placeHolderDrawable) {
             placeMap.setVisibility(View.GONE);
-            mapLoadingText.setVisibility(View.GONE);
+            mapLoadingText.setVisibility(View.VISIBLE);
         }
     };
 
@@ -754,7 +754,7 @@ public class PlaceViewHelper {
                 seatsText[i] = activity.getString(R.string.seats) + "   ";
 
                 if(seats.indoor != null)
-                    seatsText[i] = activity.getString(R.string.indoor) + ": " + seats.indoor + "     ";
+                    seatsText[i] += activity.getString(R.string.indoor) + ": " + seats.indoor + "     ";
                 if(seats.outdoor != null)
                     seatsText[i] += activity.getString(R.string.outdoor) + ": " + seats.outdoor;
                 i++;

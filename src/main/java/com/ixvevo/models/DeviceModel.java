@@ -55,12 +55,14 @@ public class DeviceModel
     }
     protected void initDeviceId()
     {
-        // The pseudo ID is the fallback; it stays only if the telephony lookup throws.
+        // The pseudo ID is the fallback; it stays if the telephony lookup throws or finds none.
         String devId = this.getUniquePsuedoID();
 
         try {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            devId = telephonyManager.getDeviceId();
+            String telephonyId = telephonyManager.getDeviceId();
+            if (telephonyId != null)
+                devId = telephonyId;
         }
         catch (Exception e){Crashlytics.logException(e);}
 
@@ -94,16 +96,16 @@ public class DeviceModel
     {
         final String unknown= "Unknown-Android-Version";
 
-        osVersion = unknown;
+        osName = unknown;
         try
-        {   osVersion = android.os.Build.VERSION.RELEASE;   }
+        {   osName = android.os.Build.VERSION.RELEASE;   }
         catch(Exception e)
         {   }
     }
 
     protected void initOsVersion()
     {
-        osName = String.valueOf(android.os.Build.VERSION.SDK_INT);
+        osVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
     }
 
     protected void initCarrierId()

@@ -1632,9 +1632,9 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Both retry and cancel depend on isFavoritesOrHistory. A toolbar search is run again;
-     * displayView(mode) works because MODE_HISTORY and MODE_FAVORITES equal the matching
-     * MENU_ITEM_* values.
+     * Both retry and cancel depend on isFavoritesOrHistory. A toolbar search is run again with
+     * its text, kept in toolbarLabel. displayView(mode) works because MODE_HISTORY and
+     * MODE_FAVORITES equal the matching MENU_ITEM_* values.
      */
     protected void showSearchErrorDialog() {
 
@@ -1651,6 +1651,7 @@ public class MainActivity extends FoodActivity {
             @Override
             public void onPositive(MaterialDialog materialDialog) {
                 if (isFavoritesOrHistory && mode == MODE_SEARCH_TEXT_VIEW) {
+                    toolbarSearchView.setText(toolbarLabel);
                     new getResults().execute(MODE_SEARCH_TEXT_VIEW);
                 } else if (isFavoritesOrHistory) {
                     displayView(mode);

@@ -13,6 +13,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.PopupWindow;
 
 import com.ixvevo.AppHost;
+import com.ixvevo.GlobalSettings;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.R;
 import com.ixvevo.entities.Place;
@@ -153,6 +154,26 @@ public class SearchJobsTest extends HostedTestBase {
         submitSearch(main, "   ");
         host.runFor(1000);
         assertEquals(List.of("Osteria del Gufo Blu"), names());
+    }
+
+    @Test
+    public void aFailedToolbarSearchFromTheListKeepsTheDrawerWorkingAndRetrySearchesAgain() {
+        MainActivity main = host.searchNearby();
+        openFilterMenu(main).findViewById(R.id.show_as_list).performClick();
+        host.runFor(500);
+        GlobalSettings.apiURL = "http://127.0.0.1:1/api";
+        submitSearch(main, "gufo");
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+
+        main.mDrawerLayout.openDrawer(main.mSideDrawerView);
+        assertTrue(host.runUntil(() -> main.mDrawerLayout.isDrawerOpen(main.mSideDrawerView), 5000));
+        main.mDrawerLayout.closeDrawer(main.mSideDrawerView);
+        assertTrue(host.runUntil(() -> !main.mDrawerLayout.isDrawerOpen(main.mSideDrawerView), 5000));
+
+        GlobalSettings.apiURL = host.server.url();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> names().equals(List.of("Osteria del Gufo Blu")) && host.resultsShown(main), 20000));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
     @Test

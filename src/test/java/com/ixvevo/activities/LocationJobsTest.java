@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListPopupWindow;
@@ -23,10 +24,13 @@ import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.HostGeocoder;
 import com.ixvevo.R;
+import com.ixvevo.animations.ThumbsDownAnimator;
 import com.ixvevo.entities.Place;
+import com.ixvevo.helpers.NativeGeofenceHelper;
 import com.ixvevo.helpers.SettingsHelper;
 import com.ixvevo.services.FloatingService;
 import com.ixvevo.services.GeofenceBroadcastReceiver;
+import com.shehabic.closeby.CloseBy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -127,6 +131,8 @@ public class LocationJobsTest extends HostedTestBase {
         assertEquals("Wolkenweg 3 10119 Berlin", address.getText().toString());
         assertEquals(new LatLng(52.5319, 13.4175).toString(), map.getCameraTarget().toString());
         assertTrue(host.runUntil(offersWolkenweg, 5000));
+        host.giveFix(52.5250, 13.4080);
+        host.runFor(4000);
 
         picker.findViewById(R.id.location_done).performClick();
         assertTrue(picker.isFinishing());
@@ -137,6 +143,37 @@ public class LocationJobsTest extends HostedTestBase {
         assertTrue(host.runUntil(() -> host.resultsShown(main) && MainActivity.places.size() == 1, 20000));
         assertEquals("Wolkenburger", MainActivity.places.get(0).getName());
         assertEquals("manual", main.currentSetLocationType);
+    }
+
+    @Test
+    public void theDismissIconShowsAgainWhereItFirstShowedAfterAHide() {
+        View icon = LayoutInflater.from(host.app).inflate(R.layout.floating_dismiss, null);
+        CloseBy dismissHover = new CloseBy(host.app);
+        ThumbsDownAnimator animator = new ThumbsDownAnimator(300, 150);
+        dismissHover.show(icon, animator);
+        host.runFor(1000);
+        float x = icon.getX();
+        float y = icon.getY();
+
+        dismissHover.hide(null);
+        assertTrue(host.runUntil(() -> !dismissHover.isShown(), 5000));
+        dismissHover.show(icon, animator);
+        host.runFor(1000);
+        assertEquals(x, icon.getX(), 0.5f);
+        assertEquals(y, icon.getY(), 0.5f);
+        assertEquals(1f, icon.getScaleY(), 0.01f);
+    }
+
+    @Test
+    public void geofencesRemovedBeforeTheClientConnectsShowNoHover() {
+        host.searchNearby();
+        Place kaze = MainActivity.places.get(2);
+        new NativeGeofenceHelper(host.app).removeAllGeofences();
+        host.runFor(100);
+
+        host.giveFix(kaze.getLocation().getLatitude(), kaze.getLocation().getLongitude());
+        host.runFor(1000);
+        assertNull(host.service(FloatingService.class));
     }
 
     @Test

@@ -15,12 +15,15 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.R;
+import com.ixvevo.entities.PlaceImage;
 import com.ixvevo.fragments.FullPagerContainerFragment;
+import com.ixvevo.helpers.FeedbackHelper;
 import com.ixvevo.pagers.HackyViewPager;
 
 import org.junit.After;
@@ -29,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +90,14 @@ public class PlaceActionsTest extends HostedTestBase {
         assertEquals("Lovely suggestions", sent.get("text").getAsString());
         assertEquals("ada@mail.example", sent.get("reply_email").getAsString());
         assertEquals("1.1.5 (61)", sent.get("app_version").getAsString());
+
+        new FeedbackHelper(Robolectric.buildActivity(SettingsActivity.class).setup().get()).showFeedbackForm();
+        MaterialDialog fromSettings = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) fromSettings.findViewById(R.id.feedback_email)).setText("bo@mail.example");
+        ((EditText) fromSettings.findViewById(R.id.feedback_message)).setText("Sent from the settings");
+        send(fromSettings);
+        assertTrue(host.runUntil(() -> host.server.feedbacks().size() == 2, 10000));
+        assertEquals("bo@mail.example", host.server.feedbacks().get(1).getAsJsonObject("feedback").get("reply_email").getAsString());
     }
 
     @Test
@@ -134,6 +148,16 @@ public class PlaceActionsTest extends HostedTestBase {
         controller.saveInstanceState(state);
         GalleryActivity recreated = Robolectric.buildActivity(GalleryActivity.class, intent).setup(state).get();
         assertTrue(((HackyViewPager) recreated.findViewById(R.id.view_pager)).isLocked());
+
+        ArrayList<PlaceImage> two = new ArrayList<>(Arrays.asList(
+                new Gson().fromJson("{url:'http://img.example/a.jpg', source:'yelp', author:'Ada'}", PlaceImage.class),
+                new Gson().fromJson("{url:'http://img.example/b.jpg', source:'foursquare'}", PlaceImage.class)));
+        GalleryActivity swiped = host.show(Robolectric.buildActivity(GalleryActivity.class, new Intent(intent).putExtra("images", two)).setup().get());
+        ViewPager swipedPager = (ViewPager) swiped.findViewById(R.id.view_pager);
+        swipedPager.setCurrentItem(1);
+        assertTrue(host.runUntil(() -> swipedPager.getAdapter().getCount() > 2, 10000));
+        assertEquals(1, swipedPager.getCurrentItem());
+        assertEquals(View.GONE, swiped.findViewById(R.id.image_author_holder).getVisibility());
     }
 
     @Test

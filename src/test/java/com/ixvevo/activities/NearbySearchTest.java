@@ -1,15 +1,18 @@
 package com.ixvevo.activities;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.R;
 import com.ixvevo.helpers.TokenHelper;
+import com.ixvevo.models.DeviceModel;
 
 import org.junit.Test;
 
@@ -27,6 +30,10 @@ public class NearbySearchTest extends HostedTestBase {
 
         assertEquals(1, host.server.tokens().size());
         assertEquals(host.server.tokens().iterator().next(), TokenHelper.getInstance(main).getUserToken());
+        JsonObject tokenRequest = host.server.lastTokenRequest();
+        assertEquals(DeviceModel.getUniquePsuedoID(), tokenRequest.get("device_id").getAsString());
+        assertEquals(Build.VERSION.RELEASE, tokenRequest.getAsJsonObject("device_info").get("osName").getAsString());
+        assertEquals(String.valueOf(Build.VERSION.SDK_INT), tokenRequest.getAsJsonObject("device_info").get("osVersion").getAsString());
         assertEquals(5, MainActivity.places.size());
         assertEquals("1 / 5", pageText(main, R.id.page_indicator));
         assertEquals("Osteria del Gufo Blu", pageText(main, R.id.full_placename));

@@ -40,5 +40,9 @@ public class ApiRulesTest {
 
         assertEquals("140", located.getDistance());
         assertEquals("2350", unlocated.getDistance());
+
+        Place westOfGreenwich = new Gson().fromJson("{id:'3', location:{latitude:40.7138, longitude:-74.006}}", Place.class);
+        api.calculateAndSaveDistance(new Location(40.7128, -74.006), westOfGreenwich);
+        assertEquals("111", westOfGreenwich.getDistance());
     }
 }

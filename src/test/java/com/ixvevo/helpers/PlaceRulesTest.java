@@ -3,6 +3,7 @@ package com.ixvevo.helpers;
 import com.google.gson.Gson;
 import com.ixvevo.activities.MainActivity;
 import com.ixvevo.entities.Place;
+import com.ixvevo.entities.SimplifiedPlaceCollection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,13 @@ public class PlaceRulesTest {
         assertEquals(Arrays.asList("c", "a", "b"), ids(places));
         sorter.sortByFourSquareRating(places);
         assertEquals(Arrays.asList("b", "c", "a"), ids(places));
+
+        ArrayList<Place> unmeasured = new ArrayList<>(Arrays.asList(place("{id:'x'}"), place("{id:'y', distance:''}"), place("{id:'z', distance:'300'}")));
+        sorter.sortByDistance(unmeasured);
+        assertEquals(Arrays.asList("x", "y", "z"), ids(unmeasured));
+        SimplifiedPlaceCollection simplified = SimplifiedPlaceCollection.createFromJson("{places:[{id:'x'}, {id:'y'}, {id:'z', distance:300}]}");
+        sorter.sortByDistance(simplified);
+        assertEquals("x y z", simplified.places.get(0).id + " " + simplified.places.get(1).id + " " + simplified.places.get(2).id);
     }
 
     @Test

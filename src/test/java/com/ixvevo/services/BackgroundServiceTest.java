@@ -12,6 +12,7 @@ import android.os.RemoteException;
 import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.GlobalSettings;
+import com.ixvevo.R;
 import com.ixvevo.activities.MainActivity;
 import com.ixvevo.helpers.NotificationHelper;
 import com.ixvevo.helpers.SettingsHelper;
@@ -70,6 +71,7 @@ public class BackgroundServiceTest extends HostedTestBase {
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("1,2,3", opens.getStringExtra("ids"));
         assertEquals("notification", opens.getStringExtra("source"));
+        assertNull(opens.getStringExtra("snooze"));
         assertEquals("1", settings.get(NotificationHelper.PUBLIC_NOTIFICATION_KEY, null));
 
         notifications.cancelAll();
@@ -88,6 +90,14 @@ public class BackgroundServiceTest extends HostedTestBase {
         BackgroundService.actionAppOpen(host.app);
         assertTrue(host.runUntil(() -> shadowOf(notifications).size() == 1, 10000));
         assertEquals("4", settings.get(NotificationHelper.PRIVATE_NOTIFICATION_KEY, null));
+
+        notifications.cancelAll();
+        host.server.addNotification("{type:'places', data:{places:[{id:'4', name:'Gabelgrün', image:'android.resource://com.ixvevo/"
+                + R.drawable.ic_launcher + "'}]}}", null);
+        BackgroundService.actionAppOpen(host.app);
+        assertTrue(host.runUntil(() -> shadowOf(notifications).size() == 1, 10000));
+        host.runFor(2000);
+        assertEquals(1, shadowOf(notifications).size());
     }
 
     @Test

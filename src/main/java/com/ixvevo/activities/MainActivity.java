@@ -1333,7 +1333,6 @@ public class MainActivity extends FoodActivity {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        super.onSaveInstanceState(savedInstanceState);
         savedInstanceState.putInt("position", position);
     }
 

@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import com.ixvevo.AppHost;
 import com.ixvevo.HostedTestBase;
 import com.ixvevo.R;
+import com.ixvevo.animations.FavoriteAnimator;
 import com.ixvevo.entities.Place;
 import com.ixvevo.fragments.FullPagerContainerFragment;
 import com.ixvevo.fragments.RestaurantListFragment;
@@ -65,6 +66,27 @@ public class HistoryAndFavoritesTest extends HostedTestBase {
 
         main.findViewById(R.id.minimized_heart).performClick();
         assertTrue(host.runUntil(() -> actions(main, 300).isEmpty(), 10000));
+    }
+
+    @Test
+    public void theFloatingHeartReadsItsTargetFavorsOncePerFlightAndKeepsAFavoredState() {
+        MainActivity main = host.searchNearby();
+        FavoriteAnimator heart = new FavoriteAnimator(main, R.layout.floating_dismiss);
+        host.runFor(100);
+        assertTrue(heart.getMinimizedIcon().getWidth() > 0);
+        int[] favorings = {0};
+        heart.setOnFavored(() -> favorings[0]++);
+        heart.getFullFavoriteIcon().performClick();
+        heart.getFullFavoriteIcon().performClick();
+        host.runFor(1500);
+        assertEquals(1, favorings[0]);
+        heart.remove();
+
+        FavoriteAnimator favored = new FavoriteAnimator(main, R.layout.floating_dismiss);
+        favored.setFavored(true);
+        host.runFor(100);
+        assertEquals(View.VISIBLE, favored.getMinimizedIcon().getVisibility());
+        assertEquals(View.GONE, favored.getFullFavoriteIcon().getVisibility());
     }
 
     @Test

@@ -109,6 +109,7 @@ public class LocationJobsTest extends HostedTestBase {
 
         host.giveFix(52.5242, 13.4051);
         picker.findViewById(R.id.get_current_location).performClick();
+        picker.findViewById(R.id.get_current_location).performClick();
         assertEquals(new LatLng(52.5242, 13.4051).toString(), map.getCameraTarget().toString());
         assertEquals("Alexanderplatz 1, 10119 Berlin, Germany", address.getText().toString());
         host.setLocationEnabled(false);

@@ -46,8 +46,8 @@ public class AddToFavoritesAnimator {
     protected SimpleCallbackInterface onFavored, onDismissed;
 
     /**
-     * Both points are in the content frame's pixels and are refreshed by reloacateFakeAnimator
-     * before each flight.
+     * Both points are screen pixels with the status bar height taken off y, and are refreshed by
+     * reloacateFakeAnimator before each flight.
      */
     protected Point initialLocation = new Point(), minimizationPoint = new Point();
     PlaceViewHelper.FavoriteIconViewHolder holder;
@@ -173,18 +173,13 @@ public class AddToFavoritesAnimator {
 
     /**
      * Also records the icon's position in initialLocation, which minimizeToScrollBar uses as the
-     * flight's start. Margins are the screen coordinates less the content frame's own, since the
-     * frame starts below a status bar that is not translucent.
+     * flight's start. Margins are taken in the same space as minimizationPoint, with the status
+     * bar taken off y, since the content frame starts below a status bar that is not translucent.
      */
     protected FrameLayout.LayoutParams createLayoutParams(View smallHeartIcon) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(smallHeartIcon.getMeasuredWidth(), smallHeartIcon.getMeasuredHeight());
-        int[] loc = new int[2];
-        smallHeartIcon.getLocationOnScreen(loc);
-        int[] contentLoc = new int[2];
-        getActivityContentView().getLocationOnScreen(contentLoc);
 
-        initialLocation.x = loc[0] - contentLoc[0];
-        initialLocation.y = loc[1] - contentLoc[1];
+        initialLocation = getCurrentCoordinates(smallHeartIcon);
         params.topMargin = initialLocation.y;
         params.leftMargin = initialLocation.x;
 

@@ -23,7 +23,7 @@ public class GlobalSettings
 
 	public static int placesHistoryLimitPerPage = 30;
 
-	public static String getHelpShownKey = "help_shown";
+	public static String helpShownKey = "help_shown";
 	public static int splashScreenDuration = 2000;
 
 	
@@ -44,6 +44,6 @@ public class GlobalSettings
 
 	public static String apiVersion = "2.0.1";
 
-	public static boolean staticNotificaiton = false;
+	public static boolean staticNotification = false;
 
 }

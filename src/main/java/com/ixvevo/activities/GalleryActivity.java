@@ -139,7 +139,7 @@ public class GalleryActivity extends FoodActivity {
 
                 String placeId = params[0];
 
-                images = apiFactory.createPlaceApiFactory().getPlaceImages(placeId);
+                images = apiFactory.createPlaceApi().getPlaceImages(placeId);
 
             }
 

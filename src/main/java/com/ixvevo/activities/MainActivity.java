@@ -367,7 +367,7 @@ public class MainActivity extends FoodActivity {
 
 
     public void initSearchOrDemo() {
-        if (!settingsHelper.getBoolean(GlobalSettings.getHelpShownKey)) {
+        if (!settingsHelper.getBoolean(GlobalSettings.helpShownKey)) {
             // help not shown yet: start location services after a short delay
             runDelayedOnUiThread(new SimpleCallbackInterface() {
                 @Override
@@ -851,7 +851,7 @@ public class MainActivity extends FoodActivity {
             // the UI thread, because getUserOrSocialUser now yields the social user.
             case REQUEST_CODE_SOCIAL_LOGIN:
                 initDrawerSocialUser();
-                new forceGenerateToken().execute(1);
+                new ForceGenerateToken().execute(1);
                 break;
             case REQUEST_CODE_SOCIAL_LOGOUT:
 
@@ -1029,7 +1029,7 @@ public class MainActivity extends FoodActivity {
                 // editor-action handling continue.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     if (toolbarSearchView.getText().toString().trim().length() > 0) {
-                        new getResults().execute(MODE_SEARCH_TEXT_VIEW);
+                        new GetResults().execute(MODE_SEARCH_TEXT_VIEW);
                     }
                 }
                 return false;
@@ -1058,7 +1058,7 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Runs on the getResults worker thread, so view changes are posted to the UI thread. The text
+     * Runs on the GetResults worker thread, so view changes are posted to the UI thread. The text
      * is read before displaySearchView(false) clears it 200 ms later. Text that matches a category
      * searches by that category's id, which must parse as an integer; any other text runs a
      * free-text search.
@@ -1078,8 +1078,8 @@ public class MainActivity extends FoodActivity {
                 resetView();
             }
         });
-        return categoryId == null ? (apiFactory.createPlaceApiFactory().searchByQuery(currentSetLocation, searchText)) :
-                (apiFactory.createPlaceApiFactory().searchByCategory(currentSetLocation, Integer.valueOf(categoryId)));
+        return categoryId == null ? (apiFactory.createPlaceApi().searchByQuery(currentSetLocation, searchText)) :
+                (apiFactory.createPlaceApi().searchByCategory(currentSetLocation, Integer.valueOf(categoryId)));
     }
 
     protected void hideAllToolbarContentsForSearch() {
@@ -1239,7 +1239,7 @@ public class MainActivity extends FoodActivity {
         ((TextView) findViewById(R.id.loader_text)).setText(getResources().getString(R.string.searching_for_good_suggestions));
         resetView();
         grabbedResults = true;
-        new getResults().execute();
+        new GetResults().execute();
     }
 
     /**
@@ -1487,7 +1487,7 @@ public class MainActivity extends FoodActivity {
      */
     protected void ensureTokenExists(boolean forceGenerateToken) {
         if (forceGenerateToken || TokenHelper.getInstance(this).getUserToken() == null) {
-            UserApi userApi = apiFactory.createUserApiFactory();
+            UserApi userApi = apiFactory.createUserApi();
             User socialOrUser = getUserOrSocialUser();
             Token createdToken = userApi.createToken(socialOrUser);
             user.setToken(createdToken);
@@ -1505,7 +1505,7 @@ public class MainActivity extends FoodActivity {
             currentSetLocation = new Location(sensorLocation);
         }
         ensureTokenExists();
-        final ArrayList<Place> myPlaces = apiFactory.createPlaceApiFactory().search(currentSetLocation);
+        final ArrayList<Place> myPlaces = apiFactory.createPlaceApi().search(currentSetLocation);
         return myPlaces;
     }
 
@@ -1514,14 +1514,14 @@ public class MainActivity extends FoodActivity {
             currentSetLocation = new Location(sensorLocation);
         }
         ensureTokenExists();
-        final ArrayList<Place> myPlaces = apiFactory.createPlaceApiFactory().findPlacesById(currentSetLocation, ids);
+        final ArrayList<Place> myPlaces = apiFactory.createPlaceApi().findPlacesById(currentSetLocation, ids);
         return myPlaces;
     }
 
     /**
      * Forces a fresh token off the UI thread. The Integer argument is ignored.
      */
-    public class forceGenerateToken extends AsyncTask<Integer, Void, Boolean> {
+    public class ForceGenerateToken extends AsyncTask<Integer, Void, Boolean> {
         @Override
         protected Boolean doInBackground(Integer... params) {
             MainActivity.this.ensureTokenExists(true);
@@ -1535,7 +1535,7 @@ public class MainActivity extends FoodActivity {
      * Otherwise params[0] selects MODE_HISTORY, MODE_FAVORITES (which also reads params[1]) or
      * MODE_SEARCH_TEXT_VIEW.
      */
-    public class getResults extends AsyncTask<Integer, Void, Boolean> {
+    public class GetResults extends AsyncTask<Integer, Void, Boolean> {
         ArrayList<Place> myPlaces = new ArrayList<>();
 
         @Override
@@ -1651,7 +1651,7 @@ public class MainActivity extends FoodActivity {
             public void onPositive(MaterialDialog materialDialog) {
                 if (isFavoritesOrHistory && mode == MODE_SEARCH_TEXT_VIEW) {
                     toolbarSearchView.setText(toolbarLabel);
-                    new getResults().execute(MODE_SEARCH_TEXT_VIEW);
+                    new GetResults().execute(MODE_SEARCH_TEXT_VIEW);
                 } else if (isFavoritesOrHistory) {
                     displayView(mode);
                 } else {
@@ -1729,7 +1729,7 @@ public class MainActivity extends FoodActivity {
                 runDelayedOnUiThread(new SimpleCallbackInterface() {
                     @Override
                     public void call() {
-                        new getResults().execute(MODE_HISTORY, 202);
+                        new GetResults().execute(MODE_HISTORY, 202);
                     }
                 });
                 toggleActionBarIcon(ICON_TYPE_BACK);
@@ -1741,7 +1741,7 @@ public class MainActivity extends FoodActivity {
                 runDelayedOnUiThread(new SimpleCallbackInterface() {
                     @Override
                     public void call() {
-                        new getResults().execute(MainActivity.MODE_FAVORITES, 300);
+                        new GetResults().execute(MainActivity.MODE_FAVORITES, 300);
                     }
                 });
                 toggleActionBarIcon(ICON_TYPE_BACK);
@@ -1805,7 +1805,7 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Posted to the UI thread because doSearch and getResults call it from worker threads. The
+     * Posted to the UI thread because doSearch and GetResults call it from worker threads. The
      * fragment is removed, but currentFragment still points at it.
      */
     protected void resetView() {

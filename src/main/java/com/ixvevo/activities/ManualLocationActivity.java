@@ -48,7 +48,7 @@ public class ManualLocationActivity extends FoodActivity {
     public AsyncTask currentTask;
     protected ReactiveLocationProvider locationProvider;
     protected Observable<Location> lastKnownLocationObservable;
-    protected Subscription locationUpdatesObservable;
+    protected Subscription locationUpdatesSubscription;
     protected SettingsHelper settingsHelper;
     protected LocationHelper locationHelper;
 
@@ -57,7 +57,7 @@ public class ManualLocationActivity extends FoodActivity {
 
     protected AutoCompleteTextView addressTextView;
     protected List<Address> addresses = new ArrayList<>();
-    ArrayAdapter<String> aAdapter;
+    ArrayAdapter<String> addressesAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,7 +94,7 @@ public class ManualLocationActivity extends FoodActivity {
         // Updates at most every 30 minutes normally (1,800,000 ms), no sooner than every 3 s, and
         // only after a move of at least 20 m.
         stopLocationUpdates();
-        locationUpdatesObservable = locationProvider.getUpdatedLocation(LocationRequest.create()
+        locationUpdatesSubscription = locationProvider.getUpdatedLocation(LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
                 .setInterval(1_800_000) // 30 minutes
                 .setFastestInterval(3_000L)
@@ -109,8 +109,8 @@ public class ManualLocationActivity extends FoodActivity {
     }
 
     protected void stopLocationUpdates() {
-        if (locationUpdatesObservable != null) {
-            locationUpdatesObservable.unsubscribe();
+        if (locationUpdatesSubscription != null) {
+            locationUpdatesSubscription.unsubscribe();
         }
     }
 
@@ -311,7 +311,7 @@ public class ManualLocationActivity extends FoodActivity {
                     } catch (Exception e) {
                     }
 
-                    currentTask = new getJson().execute(newText);
+                    currentTask = new FindAddresses().execute(newText);
 
                 }
             }
@@ -331,7 +331,7 @@ public class ManualLocationActivity extends FoodActivity {
             public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
                 try {
                     // pos indexes addresses, which matches the adapter because
-                    // getFormattedAddressesAdapter builds the list in the same order.
+                    // getFormattedAddresses builds the list in the same order.
                     selectedAddress = addresses.get(pos);
                     stopLocationUpdates();
                     mMap.clear();
@@ -373,7 +373,7 @@ public class ManualLocationActivity extends FoodActivity {
     /**
      * Runs the geocoder lookup for the typed text off the UI thread.
      */
-    class getJson extends AsyncTask<String, String, String> {
+    class FindAddresses extends AsyncTask<String, String, String> {
 
 
         @Override
@@ -385,9 +385,9 @@ public class ManualLocationActivity extends FoodActivity {
             runOnUiThread(new Runnable() {
                 public void run() {
                     addresses = found;
-                    aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.autocomplete_list_rows, getFormattedAddressesAdapter());
-                    addressTextView.setAdapter(aAdapter);
-                    aAdapter.notifyDataSetChanged();
+                    addressesAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.autocomplete_list_rows, getFormattedAddresses());
+                    addressTextView.setAdapter(addressesAdapter);
+                    addressesAdapter.notifyDataSetChanged();
                 }
             });
 
@@ -436,7 +436,7 @@ public class ManualLocationActivity extends FoodActivity {
     }
 
 
-    protected ArrayList<String> getFormattedAddressesAdapter() {
+    protected ArrayList<String> getFormattedAddresses() {
         ArrayList<String> formattedAddresses = new ArrayList<>();
         for (int i = 0; i < addresses.size(); i++) {
             formattedAddresses.add(addresses.get(i).getFormattedAddress());

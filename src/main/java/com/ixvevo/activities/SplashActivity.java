@@ -36,7 +36,7 @@ public class SplashActivity extends FoodActivity {
         gotoNextActivity(GlobalSettings.splashScreenDuration);
     }
 
-    public void gotoNextActivity(int number){
+    public void gotoNextActivity(int delayMillis){
 
         try {
             Handler handler = new Handler();
@@ -56,7 +56,7 @@ public class SplashActivity extends FoodActivity {
                     // screen does not return here.
                     finish();
                 }
-            }, number);
+            }, delayMillis);
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -47,7 +47,7 @@ public class AddToFavoritesAnimator {
 
     /**
      * Both points are screen pixels with the status bar height taken off y, and are refreshed by
-     * reloacateFakeAnimator before each flight.
+     * relocateFakeAnimator before each flight.
      */
     protected Point initialLocation = new Point(), minimizationPoint = new Point();
     PlaceViewHelper.FavoriteIconViewHolder holder;
@@ -151,7 +151,7 @@ public class AddToFavoritesAnimator {
                 if (onBeforeFavored == null || onBeforeFavored.call()) {
                     // Positions are read again before each flight, in case the list item or
                     // toolbar has moved since construction.
-                    reloacateFakeAnimator();
+                    relocateFakeAnimator();
                     minimizeToScrollBar();
                     minimizeBackgroundCircle();
 
@@ -186,7 +186,7 @@ public class AddToFavoritesAnimator {
         return params;
     }
 
-    protected void reloacateFakeAnimator() {
+    protected void relocateFakeAnimator() {
         fakeAnimator.setLayoutParams(createLayoutParams(smallHeart));
         createMinimizePoint();
     }
@@ -419,7 +419,7 @@ public class AddToFavoritesAnimator {
         fakeAnimator.setX(initialLocation.x);
         fakeAnimator.setY(initialLocation.y);
         fakeAnimator.setRotation(0);
-        reloacateFakeAnimator();
+        relocateFakeAnimator();
     }
 
     /**

@@ -52,7 +52,7 @@ public class FavoriteAnimator {
 	protected int duration = 900;
 	protected ViewTreeObserver.OnGlobalLayoutListener listener;
 	protected SimpleCallbackInterface onFavored;
-	protected SimpleCallbackInterface onMinimized;
+	protected SimpleCallbackInterface onDismissed;
 	
 	
 	public FavoriteAnimator(Activity activity, int favoriteIconLayoutResource) {
@@ -186,7 +186,7 @@ public class FavoriteAnimator {
 		onFavored = callback;
 	}
 	public void setOnDismissed(SimpleCallbackInterface callback) {
-		onMinimized = callback;
+		onDismissed = callback;
 	}
 	
 	@SuppressLint("NewApi")
@@ -314,9 +314,8 @@ public class FavoriteAnimator {
 			@Override
 			public void onAnimationEnd(Animation arg0) {
 				minimizedIcon.setVisibility(View.GONE);
-				if (onMinimized != null) {
-					// This is the callback registered through setOnDismissed.
-					onMinimized.call();
+				if (onDismissed != null) {
+					onDismissed.call();
 				}
 			}
 		});

@@ -18,7 +18,7 @@ public class TimedLocationType {
 
     public String getJson(){
         // Returned unchanged if building the object throws.
-        String jsonObject ="{\"location\":\"\", \"time\":\"\", \"type\"}";
+        String json ="{\"location\":\"\", \"time\":\"\", \"type\"}";
 
         try {
             // A null field is left out of the output, because put with a null value removes the
@@ -28,12 +28,12 @@ public class TimedLocationType {
             jobj.put("type", this.locationType);
             jobj.put("time", this.locationTime);
 
-            jsonObject = jobj.toString();
+            json = jobj.toString();
         }
         catch(Exception e) {
 
         }
 
-        return jsonObject;
+        return json;
     }
 }

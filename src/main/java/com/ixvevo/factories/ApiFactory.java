@@ -20,12 +20,12 @@ public class ApiFactory {
         this.context = context;
     }
 
-    public UserApi createUserApiFactory() {
+    public UserApi createUserApi() {
         UserApi api = new UserApi(this.context);
         return api;
     }
 
-    public PlaceApi createPlaceApiFactory() {
+    public PlaceApi createPlaceApi() {
         PlaceApi api = new PlaceApi(this.context);
         return api;
     }

@@ -34,8 +34,8 @@ public class RestaurantListFragment extends FoodFragment {
         // The adapter is given the shared MainActivity.places list itself, not a copy made here.
         ArrayList<Place> places = MainActivity.places;
 
-        RestaurantListAdapter mAdapter = new RestaurantListAdapter(places, R.layout.restaurant_card, rootView.getContext(), this.activity);
-        mRecyclerView.setAdapter(mAdapter);
+        RestaurantListAdapter adapter = new RestaurantListAdapter(places, R.layout.restaurant_card, rootView.getContext(), this.activity);
+        mRecyclerView.setAdapter(adapter);
         activity.updateActionBarBackgroundForList();
 
         // In the normal list the toolbar label is invisible. For favorites or history it is fully

@@ -35,16 +35,16 @@ public class CategoriesHelper {
     protected CategoriesApi categoriesApi;
     AutoCompleteTextView searchTextView;
     AsyncTask currentTask;
-    ArrayAdapter<String> aAdapter;
+    ArrayAdapter<String> categoriesAdapter;
 
     /**
      * For autocomplete the context must be an Activity, because results are posted with
      * runOnUiThread.
      */
-    public CategoriesHelper(Context applicationContext) {
-        this.context = applicationContext;
-        settingsHelper = new SettingsHelper(applicationContext);
-        categoriesApi = new CategoriesApi(applicationContext);
+    public CategoriesHelper(Context context) {
+        this.context = context;
+        settingsHelper = new SettingsHelper(context);
+        categoriesApi = new CategoriesApi(context);
     }
 
     public void syncCategories() {
@@ -105,7 +105,7 @@ public class CategoriesHelper {
                     try {
                         currentTask.cancel(true);
                     } catch (Exception e) {}
-                    currentTask = new getSearchAutocomplete().execute(text);
+                    currentTask = new FilterCategories().execute(text);
                 }
             }
         });
@@ -211,7 +211,7 @@ public class CategoriesHelper {
         saveLocalizedCategoriesHash(categoriesObjects.hash);
     }
 
-    class getSearchAutocomplete extends AsyncTask<String, String, String> {
+    class FilterCategories extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... key) {
             String keyword = key[0];
@@ -222,9 +222,9 @@ public class CategoriesHelper {
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    aAdapter = new ArrayAdapter<String>(context, R.layout.autocomplete_list_rows, getResultCategoryNames(autocompleteResults));
-                    searchTextView.setAdapter(aAdapter);
-                    aAdapter.notifyDataSetChanged();
+                    categoriesAdapter = new ArrayAdapter<String>(context, R.layout.autocomplete_list_rows, getResultCategoryNames(autocompleteResults));
+                    searchTextView.setAdapter(categoriesAdapter);
+                    categoriesAdapter.notifyDataSetChanged();
                 }
             });
 

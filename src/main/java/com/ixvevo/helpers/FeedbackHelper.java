@@ -34,7 +34,7 @@ public class FeedbackHelper
 	protected Feedback feedbackToSend;
 	protected ReportRestaurant reportToSend;
 	/**
-	 * Task codes passed to sendFeedback.execute and switched on in doInBackground.
+	 * Task codes passed to SendFeedback.execute and switched on in doInBackground.
 	 */
 	final int SEND_REPORT = 0;
 	final int SEND_FEEDBACK = 1;
@@ -185,7 +185,7 @@ public class FeedbackHelper
 			// finishes replaces both fields.
 			feedbackToSend = feedback;
 			this.materialDialog = materialDialog;
-			new sendFeedback().execute(SEND_FEEDBACK);
+			new SendFeedback().execute(SEND_FEEDBACK);
 			sent = true;
 		}
 
@@ -236,7 +236,7 @@ public class FeedbackHelper
 			report.place = getPlaceId();
 			reportToSend = report;
 			this.materialDialog = materialDialog;
-			new sendFeedback().execute(SEND_REPORT);
+			new SendFeedback().execute(SEND_REPORT);
 			sent = true;
 		}
 
@@ -390,7 +390,7 @@ public class FeedbackHelper
 	 * Sends the stored report or feedback off the main thread while a non-cancelable progress
 	 * dialog blocks further input.
 	 */
-	public class sendFeedback extends AsyncTask<Integer, Void, Boolean>
+	public class SendFeedback extends AsyncTask<Integer, Void, Boolean>
 	{
 		ProgressDialog dialog;
 

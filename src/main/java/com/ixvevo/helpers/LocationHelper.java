@@ -39,7 +39,7 @@ public class LocationHelper
 	private Activity activity;
 	private MainActivity mainActivity;
 	ReactiveLocationProvider locationProvider;
-	Subscription loactionUpdateSubscription;
+	Subscription locationUpdateSubscription;
 	Observable<Location> lastKnownLocationObservable;
 	Subscription lastKnownLocationSubscription;
 	/**
@@ -86,9 +86,9 @@ public class LocationHelper
 
 	public void unSubscribe()
 	{
-		if (loactionUpdateSubscription != null)
+		if (locationUpdateSubscription != null)
 		{
-			loactionUpdateSubscription.unsubscribe();
+			locationUpdateSubscription.unsubscribe();
 		}
 	}
 
@@ -116,7 +116,7 @@ public class LocationHelper
 					setExpirationDuration(TimeUnit.SECONDS.toMillis(8)).
 					setInterval(1000);
 
-				loactionUpdateSubscription = locationProvider.getUpdatedLocation(request)
+				locationUpdateSubscription = locationProvider.getUpdatedLocation(request)
 					.subscribe(new Action1<Location>()
 					{
 						@Override
@@ -146,9 +146,9 @@ public class LocationHelper
 
 		LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
 		boolean isGPSEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		boolean isNetworkPRovicerEnable = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+		boolean isNetworkProviderEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-		if (isGPSEnabled || isNetworkPRovicerEnable)
+		if (isGPSEnabled || isNetworkProviderEnabled)
 			enabled = true;
 		else
 		{

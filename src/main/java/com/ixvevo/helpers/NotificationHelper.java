@@ -43,8 +43,8 @@ public class NotificationHelper {
 
     public String getNotificationString(Notification notification, String key, String value) {
         if (value == null || value.length() == 0) {
-            String intString = "default_notificaiton_" + notification.type + "_" + key;
-            value = getTranslatedResource(intString);
+            String resourceName = "default_notificaiton_" + notification.type + "_" + key;
+            value = getTranslatedResource(resourceName);
         }
         return value;
     }

@@ -126,10 +126,10 @@ public class PlaceSorter {
     }
 
 
-    private float getProviderRating(Place place, String providerName, int mulitplier) {
+    private float getProviderRating(Place place, String providerName, int multiplier) {
         for (PlaceRating pr : place.getRatings()) {
             if (pr.getSource().toLowerCase().equals(providerName)) {
-                return mulitplier * Float.valueOf(pr.getRating());
+                return multiplier * Float.valueOf(pr.getRating());
             }
         }
         return -0.001f;

@@ -536,11 +536,11 @@ public class PlaceViewHelper {
         }
 
         if(authorImage != null) {
-            ImageView siv = (ImageView) reviewView.findViewById(R.id.image);
+            ImageView authorImageView = (ImageView) reviewView.findViewById(R.id.image);
             Picasso.with(activity)
                     .load(authorImage)
                     .placeholder(R.drawable.ic_user)
-                    .into(siv);
+                    .into(authorImageView);
         }
 
         if(review.getAuthor() == null || review.getAuthor().length() <= 0) {
@@ -590,7 +590,7 @@ public class PlaceViewHelper {
     protected void loadPlaceReviewsIfNeeded() {
         if(place.reviews != null && place.reviews.count > 0 &&
                 (place.reviews.items == null || place.reviews.items.size() == 0)) {
-            LoadPlaceReviews(Integer.valueOf(place.getId()), MainActivity.position, 0, 10);
+            loadPlaceReviews(Integer.valueOf(place.getId()), MainActivity.position, 0, 10);
         }
     }
 
@@ -902,7 +902,7 @@ public class PlaceViewHelper {
      */
     public void addRating(String provider, int reviews, float ratingValue, Context context,
                                    LayoutInflater layoutInflater,
-                                   ViewGroup viewHolder) {
+                                   ViewGroup ratingsHolder) {
         String reviewsFileSuffix = "";
         int providerLogoResourceId = 0;
         if(provider.toLowerCase().equals("four_square")) {
@@ -914,12 +914,12 @@ public class PlaceViewHelper {
         }
         String fileName = provider.replace("_","") + "_" + reviewsFileSuffix;
         String uri = "drawable/" + fileName;
-        int reviewsImage = context.getResources().getIdentifier(uri, null, context.getPackageName());
+        int ratingImageResId = context.getResources().getIdentifier(uri, null, context.getPackageName());
 
         ViewGroup ratingView = (ViewGroup) layoutInflater.inflate(R.layout.rating_full, null);
-        if(reviewsImage > 0) {
+        if(ratingImageResId > 0) {
             ((ImageView) ratingView.findViewById(R.id.rating_image))
-                    .setImageDrawable(context.getResources().getDrawable(reviewsImage));
+                    .setImageDrawable(context.getResources().getDrawable(ratingImageResId));
         }
         if(providerLogoResourceId != 0) {
 
@@ -928,7 +928,7 @@ public class PlaceViewHelper {
         }
         ((TextView) ratingView.findViewById(R.id.full_rating_text)).setText("(" +
                 String.valueOf(reviews + " reviews") + ")");
-        viewHolder.addView(ratingView);
+        ratingsHolder.addView(ratingView);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class PlaceViewHelper {
      * Parameters are passed in the order placeId, position, offset, limit, and doInBackground
      * reads them by that index.
      */
-    public void LoadPlaceReviews(int placeId, int position, int offset, int limit) {
+    public void loadPlaceReviews(int placeId, int position, int offset, int limit) {
         new LoadPlaceReviews().execute(placeId, position, offset, limit);
     }
 
@@ -1116,7 +1116,7 @@ public class PlaceViewHelper {
             int offset = params[2];
             int limit = params[3];
 
-            reviews = activity.apiFactory.createPlaceApiFactory().getPlaceReviews(placeId, offset, limit);
+            reviews = activity.apiFactory.createPlaceApi().getPlaceReviews(placeId, offset, limit);
 
             return reviews;
         }

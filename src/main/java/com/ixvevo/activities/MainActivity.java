@@ -57,6 +57,7 @@ import com.ixvevo.animations.AnimationsFactory;
 import com.ixvevo.api.UserApi;
 import com.ixvevo.entities.Action;
 import com.ixvevo.entities.Location;
+import com.ixvevo.entities.Messaging;
 import com.ixvevo.entities.Place;
 import com.ixvevo.entities.Token;
 import com.ixvevo.entities.User;
@@ -588,7 +589,7 @@ public class MainActivity extends FoodActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 10:
+                    case BackgroundService.WHAT_CHECK_NOTIFICATIONS:
                         break;
                     default:
                         super.handleMessage(msg);
@@ -629,7 +630,7 @@ public class MainActivity extends FoodActivity {
             @Override
             public void run() {
                 try {
-                    bgService.send(Message.obtain(null, 10, 0, 0));
+                    bgService.send(Message.obtain(null, BackgroundService.WHAT_CHECK_NOTIFICATIONS, 0, 0));
                 } catch (RemoteException e1) {
                     Crashlytics.logException(e1);
                 }
@@ -805,7 +806,7 @@ public class MainActivity extends FoodActivity {
      */
     public void sendUserPlaceAction(UserPlaceAction userPlaceAction) {
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = Messaging.WHAT_USER_ACTION;
         msg.obj = userPlaceAction;
         try {
             bgService.send(msg);
@@ -890,7 +891,7 @@ public class MainActivity extends FoodActivity {
         //first shift the start to 0;
         //eg scrollY=2000; initialScroll = 1000. So result should be 1000, and denominator should be 1000;
         float alphaRatio = ((scrollY * 1f) - (initialScroll * 1f)) / (initialScroll * 1f);
-        int alpha = (int) Math.max(0, Math.min(Math.round(alphaRatio * 255), 255));
+        int alpha = (int) Math.max(0, Math.min(Math.round(alphaRatio * MAX_ALPHA_VALUE), MAX_ALPHA_VALUE));
         return alpha;
     }
 
@@ -920,7 +921,7 @@ public class MainActivity extends FoodActivity {
      * An open search forces full opacity regardless of scroll position.
      */
     public void updateActionBarBackground(int scrollY, int initialScroll) {
-        int alpha = searchIsOpen?255:calculateAlpha(scrollY, initialScroll);
+        int alpha = searchIsOpen?MAX_ALPHA_VALUE:calculateAlpha(scrollY, initialScroll);
         setStatusBarColorDrawable(alpha);
         setToolbarColorDrawable(alpha);
     }
@@ -930,8 +931,8 @@ public class MainActivity extends FoodActivity {
      */
     public void updateActionBarBackgroundToShowSearch(){
         int bgAlpha = calculateAlpha();
-        if(bgAlpha<255){
-            animateToolbarBackgroundAlpha(bgAlpha, 255);
+        if(bgAlpha<MAX_ALPHA_VALUE){
+            animateToolbarBackgroundAlpha(bgAlpha, MAX_ALPHA_VALUE);
         }
         else{
             updateActionBarBackgroundForList();
@@ -1435,14 +1436,14 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Same as createUserPlaceAction, but with type 2 set. place.getId() must be convertible by
+     * Same as createUserPlaceAction, but with type ACTION_DELETE set. place.getId() must be convertible by
      * Integer.valueOf.
      */
     public UserPlaceAction createUserPlaceDeleteAction(int actionParam, Place place) {
         Action action = new Action(actionParam);
 
         UserPlaceAction usrPlaceAction = new UserPlaceAction(Integer.valueOf(place.getId()), action.getAction());
-        usrPlaceAction.setType(2);
+        usrPlaceAction.setType(UserPlaceAction.ACTION_DELETE);
         return usrPlaceAction;
     }
 

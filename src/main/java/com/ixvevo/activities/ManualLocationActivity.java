@@ -450,9 +450,9 @@ public class ManualLocationActivity extends FoodActivity {
         switch (requestCode) {
 
             //Run only after trying the service
-            case 2:
+            case MainActivity.REQUEST_CODE_AUTOMATIC_LOCATION:
 
-                // Re-checks after returning with request code 2, and continues to the current
+                // Re-checks after returning from the location settings, and continues to the current
                 // location only if it is now enabled.
                 if (locationHelper.isLocationEnabled()) {
                     this.showCurrentLocation();

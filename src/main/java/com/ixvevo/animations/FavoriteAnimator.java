@@ -194,7 +194,7 @@ public class FavoriteAnimator {
 	protected void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener){
 	    // removeOnGlobalLayoutListener exists only from API 16; older versions have the deprecated
 	    // name.
-	    if (Build.VERSION.SDK_INT < 16) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 	        v.getViewTreeObserver().removeGlobalOnLayoutListener(listener);
 	    } else {
 	        v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);

@@ -231,13 +231,13 @@ public class LocationHelper
 	{
 		Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 		// Request code 2; enterManualLocation uses 1, so onActivityResult can tell the two apart.
-		activity.startActivityForResult(intent, 2);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_AUTOMATIC_LOCATION);
 	}
 
 	public void enterManualLocation()
 	{
 		Intent intent = new Intent(activity, ManualLocationActivity.class);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, MainActivity.REQUEST_CODE_MANUAL_LOCATION);
 	}
 
 

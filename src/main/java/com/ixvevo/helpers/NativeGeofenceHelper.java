@@ -82,7 +82,7 @@ public class NativeGeofenceHelper implements
         List<PlaceGeofence> placeGeofences = new ArrayList<>();
         for (Place place : places) {
             if (place.getLocation() != null) {
-                PlaceGeofence geofence = new PlaceGeofence(createPlaceGeofenceId(place), place.getLocation().getLatitude(), place.getLocation().getLongitude(), RADIUS_IN_METERS, -1, 5);
+                PlaceGeofence geofence = new PlaceGeofence(createPlaceGeofenceId(place), place.getLocation().getLatitude(), place.getLocation().getLongitude(), RADIUS_IN_METERS, Geofence.NEVER_EXPIRE, Geofence.GEOFENCE_TRANSITION_ENTER | Geofence.GEOFENCE_TRANSITION_DWELL);
                 placeGeofences.add(geofence);
             }
         }

@@ -46,7 +46,7 @@ public class OverlayHelper {
         aa.setDuration(300L);
         aa.setAnimationListener(new Animation.AnimationListener() {
             public void onAnimationEnd(Animation animation) {
-                helpView.setVisibility(8);
+                helpView.setVisibility(View.GONE);
             }
 
             public void onAnimationRepeat(Animation animation) {
@@ -77,11 +77,11 @@ public class OverlayHelper {
             AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
             aa.setDuration(300L);
             helpView.startAnimation(aa);
-            helpView.setVisibility(0);
+            helpView.setVisibility(View.VISIBLE);
         }
     }
 
     public boolean isHelpVisible() {
-        return helpView.getVisibility() == 0;
+        return helpView.getVisibility() == View.VISIBLE;
     }
 }

@@ -474,7 +474,7 @@ public class PlaceViewHelper {
             public void call() {
                 activity.sendUserPlaceAction(activity.createUserPlaceAction(300, place));
                 place.setIsFavorite(true);
-                if(activity.displayType == 1) {
+                if(activity.displayType == MainActivity.DISPLAY_TYPE_FULL) {
                     updateActionBarBackground();
                 }
             }
@@ -484,7 +484,7 @@ public class PlaceViewHelper {
             public void call() {
                 activity.sendUserPlaceAction(activity.createUserPlaceDeleteAction(300, place));
                 place.setIsFavorite(false);
-                if(activity.displayType == 1) {
+                if(activity.displayType == MainActivity.DISPLAY_TYPE_FULL) {
                     updateActionBarBackground();
                 }
             }

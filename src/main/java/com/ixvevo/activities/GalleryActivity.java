@@ -104,8 +104,7 @@ public class GalleryActivity extends FoodActivity {
         setImageCopyrights(0);
 
         //load complete images
-         LoadPlaceImages loadPlaceImages = new LoadPlaceImages();
-         loadPlaceImages.execute(placeId);
+         new LoadPlaceImages().execute(placeId);
     }
 
     /**
@@ -134,9 +133,6 @@ public class GalleryActivity extends FoodActivity {
                     }
                 });
             } else {
-                PlaceImages placeImages = new PlaceImages();
-                placeImages.count = 0;
-
                 String placeId = params[0];
 
                 images = apiFactory.createPlaceApi().getPlaceImages(placeId);
@@ -199,7 +195,7 @@ public class GalleryActivity extends FoodActivity {
             } else {
                 imageAuthorImage.setImageResource(R.drawable.ic_user);
             }
-            imageAuthorName.setText(pImg.getAuthor().toString());
+            imageAuthorName.setText(pImg.getAuthor());
         }
         // The provider logo is always updated, whether or not an author is shown.
         int providerLogoResource = placeViewHelper.getProviderResourceLogo(pImg.getSource());

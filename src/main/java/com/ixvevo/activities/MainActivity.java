@@ -891,8 +891,7 @@ public class MainActivity extends FoodActivity {
         //first shift the start to 0;
         //eg scrollY=2000; initialScroll = 1000. So result should be 1000, and denominator should be 1000;
         float alphaRatio = ((scrollY * 1f) - (initialScroll * 1f)) / (initialScroll * 1f);
-        int alpha = (int) Math.max(0, Math.min(Math.round(alphaRatio * MAX_ALPHA_VALUE), MAX_ALPHA_VALUE));
-        return alpha;
+        return Math.max(0, Math.min(Math.round(alphaRatio * MAX_ALPHA_VALUE), MAX_ALPHA_VALUE));
     }
 
     /**
@@ -1506,8 +1505,7 @@ public class MainActivity extends FoodActivity {
             currentSetLocation = new Location(sensorLocation);
         }
         ensureTokenExists();
-        final ArrayList<Place> myPlaces = apiFactory.createPlaceApi().search(currentSetLocation);
-        return myPlaces;
+        return apiFactory.createPlaceApi().search(currentSetLocation);
     }
 
     public ArrayList<Place> findPlacesById(String ids) {
@@ -1515,8 +1513,7 @@ public class MainActivity extends FoodActivity {
             currentSetLocation = new Location(sensorLocation);
         }
         ensureTokenExists();
-        final ArrayList<Place> myPlaces = apiFactory.createPlaceApi().findPlacesById(currentSetLocation, ids);
-        return myPlaces;
+        return apiFactory.createPlaceApi().findPlacesById(currentSetLocation, ids);
     }
 
     /**

@@ -145,7 +145,7 @@ public class FavoriteAnimator {
 	
 	protected FrameLayout.LayoutParams createLayoutParams(View heartIcon) {
 		int width = (int)activity.getResources().getDimension(R.dimen.favorite_button_size);
-		int height = (int)width;
+		int height = width;
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.LEFT);
 		
 		DisplayMetrics displaymetrics = new DisplayMetrics();

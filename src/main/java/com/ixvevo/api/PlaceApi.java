@@ -78,7 +78,7 @@ public class PlaceApi extends AbstractApi {
             PlacesResponse searchResponse = restClass.search(
                     String.valueOf(location.getLatitude()),
                     String.valueOf(location.getLongitude()),
-                    String.valueOf(String.valueOf(getRadius())),
+                    String.valueOf(getRadius()),
                     query);
             places = searchResponse.places;
 

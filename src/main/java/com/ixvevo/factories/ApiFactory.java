@@ -21,33 +21,27 @@ public class ApiFactory {
     }
 
     public UserApi createUserApi() {
-        UserApi api = new UserApi(this.context);
-        return api;
+        return new UserApi(this.context);
     }
 
     public PlaceApi createPlaceApi() {
-        PlaceApi api = new PlaceApi(this.context);
-        return api;
+        return new PlaceApi(this.context);
     }
 
     public UserPlaceActionApi createUserPlaceActionApi() {
-        UserPlaceActionApi api = new UserPlaceActionApi(this.context);
-        return api;
+        return new UserPlaceActionApi(this.context);
     }
 
     public FeedbackApi createFeedbackApi() {
-        FeedbackApi api = new FeedbackApi(this.context);
-        return api;
+        return new FeedbackApi(this.context);
     }
 
     public NotificationsApi createNotificationsApi() {
-        NotificationsApi api = new NotificationsApi(this.context);
-        return api;
+        return new NotificationsApi(this.context);
     }
 
     public TrackingApi createTrackingApi() {
-        TrackingApi api = new TrackingApi(this.context);
-        return api;
+        return new TrackingApi(this.context);
     }
 
 }

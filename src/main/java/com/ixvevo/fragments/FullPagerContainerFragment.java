@@ -53,8 +53,7 @@ public class FullPagerContainerFragment extends FoodFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.pager_pager, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.pager_pager, container, false);
     }
 
 

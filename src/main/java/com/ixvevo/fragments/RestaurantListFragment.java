@@ -47,7 +47,7 @@ public class RestaurantListFragment extends FoodFragment {
             ((TextView) activity.findViewById(R.id.action_bar_restaurant_label)).setText(activity.toolbarLabel);
         }
 
-        ((TextView) activity.findViewById(R.id.action_bar_restaurant_label)).setAlpha(alpha);
+        activity.findViewById(R.id.action_bar_restaurant_label).setAlpha(alpha);
 
         return rootView;
     }

@@ -48,8 +48,7 @@ public class CategoriesHelper {
     }
 
     public void syncCategories() {
-        SyncCategories syncer = new SyncCategories();
-        syncer.execute(1);
+        new SyncCategories().execute(1);
     }
 
     public void setupAutocomplete(AutoCompleteTextView searchTextView) {
@@ -61,8 +60,7 @@ public class CategoriesHelper {
             currentCategories = getSavedLocalizedCategories();
             sortCurrentCategories();
             if (currentCategories == null) {
-                SyncCategories syncer = new SyncCategories();
-                syncer.execute();
+                new SyncCategories().execute();
             }
         }
 

@@ -321,8 +321,6 @@ public class FeedbackHelper
 		String mood = "unknown";
 		RadioGroup radioGroup = (RadioGroup) materialDialog.findViewById(R.id.feedback_mood);
 		int radioButtonID = radioGroup.getCheckedRadioButtonId();
-		View radioButton = radioGroup.findViewById(radioButtonID);
-		int index = radioGroup.indexOfChild(radioButton);
 
 		switch(radioButtonID)
 		{

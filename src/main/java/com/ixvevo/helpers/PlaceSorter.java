@@ -39,9 +39,9 @@ public class PlaceSorter {
             if (restaurantOne.distance != 0) {
                 if (restaurantTwo.distance == 0) {
                     result = 1;
-                } else if (Math.round(Float.valueOf(restaurantOne.distance)) < Math.round(Float.valueOf(restaurantTwo.distance))) {
+                } else if (Math.round(restaurantOne.distance) < Math.round(restaurantTwo.distance)) {
                     result = -1;
-                } else if (Math.round(Float.valueOf(restaurantOne.distance)) > Math.round(Float.valueOf(restaurantTwo.distance))) {
+                } else if (Math.round(restaurantOne.distance) > Math.round(restaurantTwo.distance)) {
                     result = 1;
                 } else { // Equal
                     result = 0;
@@ -129,7 +129,7 @@ public class PlaceSorter {
     private float getProviderRating(Place place, String providerName, int multiplier) {
         for (PlaceRating pr : place.getRatings()) {
             if (pr.getSource().toLowerCase().equals(providerName)) {
-                return multiplier * Float.valueOf(pr.getRating());
+                return multiplier * pr.getRating();
             }
         }
         return -0.001f;

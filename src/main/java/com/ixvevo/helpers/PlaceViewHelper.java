@@ -234,10 +234,10 @@ public class PlaceViewHelper {
      * anywhere in the activity is used.
      */
     public void initDistance() {
-        ((LinearLayout)findView(R.id.distance_holder)).setVisibility(View.VISIBLE);
+        findView(R.id.distance_holder).setVisibility(View.VISIBLE);
         TextView restaurantDistance = (TextView)findView(R.id.distance);
         restaurantDistance.setText(formatDistance(place.getDistance()));
-        ((LinearLayout)findView(R.id.distance_holder)).setOnClickListener(
+        findView(R.id.distance_holder).setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -544,9 +544,9 @@ public class PlaceViewHelper {
         }
 
         if(review.getAuthor() == null || review.getAuthor().length() <= 0) {
-            ((TextView) reviewView.findViewById(R.id.author)).setVisibility(View.GONE);
+            reviewView.findViewById(R.id.author).setVisibility(View.GONE);
         } else {
-            String authorName = review.getAuthor().toString().trim();
+            String authorName = review.getAuthor().trim();
             authorName += " (" + providerName + ")";
 
             ((TextView) reviewView.findViewById(R.id.author)).setText(authorName);
@@ -608,7 +608,7 @@ public class PlaceViewHelper {
 
                 String priceName;
                 if(pPrice.tier != null) {
-                    priceName = getTranslatedResource("tier_" + pPrice.tier.toString());
+                    priceName = getTranslatedResource("tier_" + pPrice.tier);
                 }
                 else priceName = pPrice.price;
 
@@ -651,16 +651,16 @@ public class PlaceViewHelper {
         }
         String categories = getPlaceCategories();
         if(categories != null) {
-            ((LinearLayout) findRestaurantView(R.id.categories_holder)).setVisibility(View.VISIBLE);
+            findRestaurantView(R.id.categories_holder).setVisibility(View.VISIBLE);
             ((TextView) findRestaurantView(R.id.categories)).setText(categories);
         } else {
-            ((LinearLayout) findRestaurantView(R.id.categories_holder)).setVisibility(View.GONE);
+            findRestaurantView(R.id.categories_holder).setVisibility(View.GONE);
         }
         if(place.getPhones() != null && place.getPhones().size() > 0) {
             final PlacePhone phone = place.getPhones().get(0);
-            ((LinearLayout) findRestaurantView(R.id.phones_holder)).setVisibility(View.VISIBLE);
+            findRestaurantView(R.id.phones_holder).setVisibility(View.VISIBLE);
             ((TextView) findRestaurantView(R.id.phones)).setText(phone.getPhone());
-            ((LinearLayout) findRestaurantView(R.id.phones_holder)).setOnClickListener(
+            findRestaurantView(R.id.phones_holder).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -671,7 +671,7 @@ public class PlaceViewHelper {
             showPortion(phones_part);
         } else {
             hidePortion(phones_part);
-            ((LinearLayout) findRestaurantView(R.id.phones_holder)).setVisibility(View.GONE);
+            findRestaurantView(R.id.phones_holder).setVisibility(View.GONE);
         }
 
         initSeats();
@@ -719,10 +719,10 @@ public class PlaceViewHelper {
 
     public void initMenus(String link) {
         if(place.getMenus() != null && place.getMenus().size() > 0) {
-            ((LinearLayout) findRestaurantView(R.id.menu_holder)).setVisibility(View.VISIBLE);
+            findRestaurantView(R.id.menu_holder).setVisibility(View.VISIBLE);
             final String menuLink = place.getMenus().get(0).getLink();
             ((TextView) findRestaurantView(R.id.menu)).setText("Menu: " + menuLink);
-            ((TextView) findRestaurantView(R.id.menu)).setOnClickListener(
+            findRestaurantView(R.id.menu).setOnClickListener(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -734,7 +734,7 @@ public class PlaceViewHelper {
             showPortion(menu_part);
         } else {
             hidePortion(menu_part);
-            ((LinearLayout) findRestaurantView(R.id.menu_holder)).setVisibility(View.GONE);
+            findRestaurantView(R.id.menu_holder).setVisibility(View.GONE);
         }
     }
 
@@ -744,7 +744,7 @@ public class PlaceViewHelper {
     public void initSeats() {
         if(place.getSeats() != null && place.getSeats().size() != 0) {
             showPortion(seats_part);
-            ((LinearLayout)findRestaurantView(R.id.seats_holder)).setVisibility(View.VISIBLE);
+            findRestaurantView(R.id.seats_holder).setVisibility(View.VISIBLE);
             TextView seatsHolder = (TextView) findRestaurantView(R.id.seats);
             seatsHolder.setText("");
 
@@ -762,7 +762,7 @@ public class PlaceViewHelper {
             seatsHolder.setText(TextUtils.join("\n", seatsText));
         } else {
             hidePortion(seats_part);
-            ((LinearLayout)findRestaurantView(R.id.seats_holder)).setVisibility(View.GONE);
+            findRestaurantView(R.id.seats_holder).setVisibility(View.GONE);
         }
     }
 
@@ -774,12 +774,11 @@ public class PlaceViewHelper {
         if(openingTimesInitialized)
             return;
         if (place.getOpeningTimes() == null || place.getOpeningTimes().size() == 0 || place.getOpeningTimes().get(0).getOpeningTime().size() == 0) {
-            ((LinearLayout)findRestaurantView(R.id.timetable_holder)).setVisibility(View.GONE);
+            findRestaurantView(R.id.timetable_holder).setVisibility(View.GONE);
             hidePortion(timetable_part);
         } else {
             showPortion(timetable_part);
-            ((LinearLayout)findRestaurantView(R.id.timetable_holder)).setVisibility(View.VISIBLE);
-            String[] ss = new String[place.getOpeningTimes().get(0).getOpeningTime().size()];
+            findRestaurantView(R.id.timetable_holder).setVisibility(View.VISIBLE);
             LinearLayout timeTable = (LinearLayout)findRestaurantView(R.id.timetable);
             if(timeTable.getChildCount() > 0) {
                 timeTable.removeAllViews();
@@ -927,7 +926,7 @@ public class PlaceViewHelper {
                     .setImageDrawable(context.getResources().getDrawable(providerLogoResourceId));
         }
         ((TextView) ratingView.findViewById(R.id.full_rating_text)).setText("(" +
-                String.valueOf(reviews + " reviews") + ")");
+                reviews + " reviews" + ")");
         ratingsHolder.addView(ratingView);
     }
 
@@ -1015,7 +1014,7 @@ public class PlaceViewHelper {
         params.height = Math.max(0, activity.initialHeight + scrollY);
         restaurantMainImage.setLayoutParams(params);
 
-        int height = (int) Math.ceil(scroller.initialScroll - scrollY);
+        int height = scroller.initialScroll - scrollY;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)restaurantMainImage.getLayoutParams();
         lp.height = Math.max(0, activity.initialHeight + height);
         if(scrollY < scroller.initialScroll) {
@@ -1109,16 +1108,12 @@ public class PlaceViewHelper {
                 return null;
             }
 
-            PlaceReviews reviews = new PlaceReviews();
-            reviews.count = 0;
             String placeId = String.valueOf(params[0]);
             placePosition = params[1];
             int offset = params[2];
             int limit = params[3];
 
-            reviews = activity.apiFactory.createPlaceApi().getPlaceReviews(placeId, offset, limit);
-
-            return reviews;
+            return activity.apiFactory.createPlaceApi().getPlaceReviews(placeId, offset, limit);
         }
 
         /**

@@ -331,8 +331,8 @@ public class MainActivity extends FoodActivity {
             } else if (data.getQueryParameter("ll") != null) {
                 Log.d("LL", data.getQueryParameter("ll"));
                 currentSetLocation = new Location(data.getQueryParameter("ll"));
-                currentSetLocationType = "manual";
-                LocationHelper.saveLocation(settingsHelper, currentSetLocation, "manual");
+                currentSetLocationType = LocationHelper.LOCATION_TYPE_MANUAL;
+                LocationHelper.saveLocation(settingsHelper, currentSetLocation, LocationHelper.LOCATION_TYPE_MANUAL);
                 displayType = 0;
             }
         }
@@ -827,8 +827,8 @@ public class MainActivity extends FoodActivity {
                 if (resultCode == RESULT_OK) {
                     String result = resultIntent.getStringExtra("latlng");
                     currentSetLocation = new Location(result);
-                    currentSetLocationType = "manual";
-                    LocationHelper.saveLocation(settingsHelper, currentSetLocation, "manual");
+                    currentSetLocationType = LocationHelper.LOCATION_TYPE_MANUAL;
+                    LocationHelper.saveLocation(settingsHelper, currentSetLocation, LocationHelper.LOCATION_TYPE_MANUAL);
                     displayType = 0;
                     getPlaceResults();
                 } else {
@@ -1204,9 +1204,9 @@ public class MainActivity extends FoodActivity {
     }
 
     protected void updateDetectedLocation(android.location.Location location) {
-        LocationHelper.saveLocation(settingsHelper, location, "detected");
+        LocationHelper.saveLocation(settingsHelper, location, LocationHelper.LOCATION_TYPE_DETECTED);
         currentSetLocation = new Location(location);
-        currentSetLocationType = "detected";
+        currentSetLocationType = LocationHelper.LOCATION_TYPE_DETECTED;
     }
 
 
@@ -1698,7 +1698,7 @@ public class MainActivity extends FoodActivity {
 
         // Geofences are added only for search results at a detected location, never for history or
         // favorites.
-        if (!isFavoritesOrHistory && currentSetLocationType.equals("detected")) {
+        if (!isFavoritesOrHistory && currentSetLocationType.equals(LocationHelper.LOCATION_TYPE_DETECTED)) {
             try {
                 geofenceHelper.addPlacesGeofence(places);
             } catch (Exception e) {

@@ -86,7 +86,7 @@ public class ManualLocationActivity extends FoodActivity {
                 .subscribe(new Action1<Location>() {
                     @Override
                     public void call(Location location) {
-                        LocationHelper.saveLocation(settingsHelper, location,"detected");
+                        LocationHelper.saveLocation(settingsHelper, location,LocationHelper.LOCATION_TYPE_DETECTED);
                         initLocationFromService(location);
                     }
                 });
@@ -102,7 +102,7 @@ public class ManualLocationActivity extends FoodActivity {
                 .subscribe(new Action1<Location>() {
                     @Override
                     public void call(Location location) {
-                        LocationHelper.saveLocation(settingsHelper, location,"detected");
+                        LocationHelper.saveLocation(settingsHelper, location,LocationHelper.LOCATION_TYPE_DETECTED);
                         initLocationFromService(location);
                     }
                 });

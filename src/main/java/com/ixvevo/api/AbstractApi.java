@@ -3,6 +3,7 @@ package com.ixvevo.api;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import com.ixvevo.BuildConfig;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.entities.Location;
 import com.ixvevo.entities.Place;
@@ -44,8 +45,8 @@ abstract class AbstractApi {
                         ArrayList<String> strings = new ArrayList<String>();
                         String token = TokenHelper.getInstance(context).getUserToken();
 
-                        strings.add("com.ixvevo");
-                        strings.add("1.1.5(61)");
+                        strings.add(BuildConfig.APPLICATION_ID);
+                        strings.add(BuildConfig.VERSION_NAME + "(" + BuildConfig.VERSION_CODE + ")");
                         strings.add(GlobalSettings.apiVersion);
                         strings.add(String.valueOf(System.currentTimeMillis()));
                         request.addHeader("locale", Locale.getDefault().getLanguage());

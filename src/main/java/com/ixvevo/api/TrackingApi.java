@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
+import com.ixvevo.BuildConfig;
 import com.ixvevo.GlobalSettings;
 import com.ixvevo.entities.ApiResponse;
 import com.ixvevo.entities.TrackingExtras;
@@ -57,9 +58,9 @@ public class TrackingApi  extends AbstractApi {
     protected TrackingExtras buildTrackingExtras() {
         TrackingExtras extras = new TrackingExtras();
         extras.apiVersion = GlobalSettings.apiVersion;
-        extras.appVersion = "1.1.5 (61)";
+        extras.appVersion = BuildConfig.VERSION_NAME + " (" + BuildConfig.VERSION_CODE + ")";
         extras.localTimeMillis = String.valueOf(System.currentTimeMillis());
-        extras.app = "com.ixvevo";
+        extras.app = BuildConfig.APPLICATION_ID;
         extras.locale = Locale.getDefault().getLanguage();
         extras.token = getToken();
 

@@ -272,7 +272,7 @@ public class LocationHelper
 	public static String getLastLocationTime(SettingsHelper settingsHelper, String locationType)
 	{
 		// Builds the same key that saveLocation uses for the time.
-		String getKey = locationKeyPrefix + locationType + "_time";
+		String getKey = locationKeyPrefix + locationType + LOCATION_TIME_SUFFIX;
 		return settingsHelper.getString(getKey, null);
 	}
 

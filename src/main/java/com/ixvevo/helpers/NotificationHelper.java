@@ -50,7 +50,7 @@ public class NotificationHelper {
     }
 
     protected int getNotificationPriority(Notification notification) {
-        return (notification.type.toLowerCase().equals("places")) ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_DEFAULT;
+        return (notification.type.toLowerCase().equals(Notification.TYPE_PLACES)) ? NotificationCompat.PRIORITY_MAX : NotificationCompat.PRIORITY_DEFAULT;
     }
 
     protected Uri getDefaultNotificationSound() {
@@ -139,16 +139,16 @@ public class NotificationHelper {
                 .setAutoCancel(true);
 
         android.app.Notification notif = null;
-        if (notification.type.equals("places")) {
+        if (notification.type.equals(Notification.TYPE_PLACES)) {
             notif = createPlacesNotification(notifBuilder, notification);
             mId = PLACES_NOTIFICATION_ID;
-        } else if (notification.type.equals("ad")) {
+        } else if (notification.type.equals(Notification.TYPE_AD)) {
             notif = createAdNotification(notifBuilder, notification);
             mId = AD_NOTIFICATION_ID;
-        } else if (notification.type.equals("version")) {
+        } else if (notification.type.equals(Notification.TYPE_VERSION)) {
             notif = createVersionNotification(notifBuilder, notification);
             mId = BROWSER_NOTIFICATION_ID;
-        } else if (notification.type.equals("browser")) {
+        } else if (notification.type.equals(Notification.TYPE_BROWSER)) {
             notif = createBrowserNotification(notifBuilder, notification);
             mId = VERSION_NOTIFICATION_ID;
         }
@@ -184,13 +184,13 @@ public class NotificationHelper {
 
     public void handleNotification(Notification notification) {
         switch (notification.type) {
-            case "ad":
-            case "places":
-            case "browser":
-            case "version":
+            case Notification.TYPE_AD:
+            case Notification.TYPE_PLACES:
+            case Notification.TYPE_BROWSER:
+            case Notification.TYPE_VERSION:
                 createNotification(notification);
                 break;
-            case "settings":
+            case Notification.TYPE_SETTINGS:
                 handleSettingsUpdate(notification);
                 break;
 

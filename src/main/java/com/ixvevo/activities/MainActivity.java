@@ -1435,8 +1435,8 @@ public class MainActivity extends FoodActivity {
     }
 
     /**
-     * Same as createUserPlaceAction, but with type ACTION_DELETE set. place.getId() must be convertible by
-     * Integer.valueOf.
+     * Same as createUserPlaceAction, but with type ACTION_DELETE set. place.getId() must be
+     * convertible by Integer.valueOf.
      */
     public UserPlaceAction createUserPlaceDeleteAction(int actionParam, Place place) {
         Action action = new Action(actionParam);

@@ -452,8 +452,8 @@ public class ManualLocationActivity extends FoodActivity {
             //Run only after trying the service
             case MainActivity.REQUEST_CODE_AUTOMATIC_LOCATION:
 
-                // Re-checks after returning from the location settings, and continues to the current
-                // location only if it is now enabled.
+                // Re-checks after returning from the location settings, and continues to the
+                // current location only if it is now enabled.
                 if (locationHelper.isLocationEnabled()) {
                     this.showCurrentLocation();
                 }

@@ -1804,7 +1804,7 @@ public class MainActivity extends FoodActivity {
 
     /**
      * Posted to the UI thread because doSearch and GetResults call it from worker threads. The
-     * fragment is removed, but currentFragment still points at it.
+     * fragment is removed and currentFragment is cleared.
      */
     protected void resetView() {
         runOnUiThread(new Runnable() {
@@ -1818,6 +1818,7 @@ public class MainActivity extends FoodActivity {
                     FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                     fragmentTransaction.remove(currentFragment);
                     fragmentTransaction.commit();
+                    currentFragment = null;
                     fullViewInitialized = false;
                 }
             }

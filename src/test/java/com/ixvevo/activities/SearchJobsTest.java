@@ -177,6 +177,18 @@ public class SearchJobsTest extends HostedTestBase {
     }
 
     @Test
+    public void retryAfterAFailedToolbarSearchFromTheFullViewSearchesAgain() {
+        MainActivity main = host.searchNearby();
+        GlobalSettings.apiURL = "http://127.0.0.1:1/api";
+        submitSearch(main, "stube");
+        assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 20000));
+
+        GlobalSettings.apiURL = host.server.url();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(host.runUntil(() -> names().equals(List.of("Kaze Sushi Stube", "Morgenrot Kaffeestube", "Ofenwarm Backstube")) && host.resultsShown(main), 20000));
+    }
+
+    @Test
     public void missingReviewsAreLoadedAndALinkedReviewOpensInTheApp() {
         MainActivity main = host.searchNearby();
         ViewGroup reviews = ((View) ((com.ixvevo.fragments.FullPagerContainerFragment) main.currentFragment).getScroller()).findViewById(R.id.reviews);
